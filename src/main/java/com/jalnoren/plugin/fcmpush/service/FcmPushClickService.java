@@ -1,0 +1,61 @@
+package com.jalnoren.plugin.fcmpush.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.jalnoren.plugin.fcmpush.facade.NotificationFacade;
+import com.jalnoren.utils.LogUtil;
+
+import java.lang.reflect.Method;
+
+/**
+ * Started by the notification's PendingIntent. It opens the push's URL through a platform class
+ * that is looked up by reflection.
+ */
+public class FcmPushClickService extends Service {
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        try {
+            handleOpenUrl(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    private void handleOpenUrl(Intent intent) {
+        // This is null when the push data had no open_url entry.
+        String openUrl = intent.getStringExtra("openUrl");
+        try {
+            NotificationFacade.onPushClick();
+
+            String packageName = "com.jalnoren.bbmodule.system.jni";
+            String className = "PlatformSystem";
+            // If the class or method cannot be found at runtime, the exception is caught, and only
+            // the log line below still runs.
+            Class<?> clazz = Class.forName(packageName + "." + className);
+
+            String fun = "openProtocol";
+
+            Method fb_func = clazz.getMethod(fun, String.class, String.class);
+            // openProtocol is invoked as a static method, so the receiver is null.
+            fb_func.invoke(null, openUrl, "4");
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        LogUtil.e("FcmPushClickService:" + openUrl);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+}

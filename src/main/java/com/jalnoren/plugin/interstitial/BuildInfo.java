@@ -1,0 +1,14 @@
+package com.jalnoren.plugin.interstitial;
+
+/**
+ * Build constants for this library; DEBUG false and BUILD_TYPE "release" mark a release build.
+ */
+public final class BuildInfo {
+
+  public static final boolean DEBUG = false;
+  public static final String LIBRARY_PACKAGE_NAME = "com.jalnoren.plugin.interstitial";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+}
