@@ -1,0 +1,293 @@
+package com.jalnoren.example;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jalnoren.app.MainActivity;
+import com.jalnoren.utils.PluginUtil;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: runs the app in Robolectric and plays the host (game engine, OS, user), reading
+ * one command a line from standard input. See README.md for the commands.
+ */
+public class Console {
+
+    public static void main(String[] args) {
+        Result result = JUnitCore.runClasses(Session.class);
+        result.getFailures().forEach(f -> System.out.println("console failed: " + f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class Session {
+
+        private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+        private int toastsSeen;
+
+        @Test
+        public void run() throws Exception {
+            // The log, less Robolectric's own lifecycle lines.
+            ShadowLog.stream = new PrintStream(System.out, true) {
+                @Override
+                public void println(String line) {
+                    if (!line.startsWith("D/LifecycleMonitor")) super.println(line);
+                }
+            };
+            activities.add(Robolectric.buildActivity(MainActivity.class).setup());
+            idle(0);
+            report();
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+            System.out.println("ready");
+            for (String line; (line = in.readLine()) != null; ) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) continue;
+                if (line.equals("quit")) break;
+                System.out.println("> " + line);
+                try {
+                    command(line);
+                } catch (Throwable e) {
+                    Throwable cause = e.getCause() != null ? e.getCause() : e;
+                    System.out.println("error: " + cause);
+                }
+                idle(0);
+                report();
+            }
+        }
+
+        private void command(String line) throws Exception {
+            List<String> words = split(line);
+            String verb = words.get(0);
+            switch (verb) {
+                case "plugin": {
+                    Object plugin = PluginUtil.INSTANCE.getPluginWithoutCheck(words.get(1));
+                    if (plugin == null) throw new IllegalArgumentException("no plugin " + words.get(1));
+                    print(invoke(plugin.getClass(), plugin, words.get(2), words.subList(3, words.size())));
+                    break;
+                }
+                case "call": {
+                    Class<?> cls = Class.forName(words.get(1));
+                    print(invoke(cls, instanceOf(cls, words.get(2)), words.get(2), words.subList(3, words.size())));
+                    break;
+                }
+                case "wait":
+                    idle(Long.parseLong(words.get(1)));
+                    break;
+                case "tap":
+                    tap(words.get(1));
+                    break;
+                case "screen":
+                    screen(words.get(1));
+                    break;
+                default:
+                    throw new IllegalArgumentException("unknown command " + verb);
+            }
+        }
+
+        /** Null for a static method, else the singleton (getInstance(), get(), or a Kotlin object). */
+        private Object instanceOf(Class<?> cls, String method) throws Exception {
+            for (Method m : cls.getMethods()) {
+                if (m.getName().equals(method) && Modifier.isStatic(m.getModifiers())) return null;
+            }
+            for (String getter : new String[]{"getInstance", "get"}) {
+                try {
+                    Method m = cls.getMethod(getter);
+                    if (Modifier.isStatic(m.getModifiers())) return m.invoke(null);
+                } catch (NoSuchMethodException ignored) {
+                }
+            }
+            Field field = cls.getField("INSTANCE");
+            return field.get(null);
+        }
+
+        private Object invoke(Class<?> cls, Object target, String name, List<String> args) throws Exception {
+            for (Method m : cls.getMethods()) {
+                if (!m.getName().equals(name) || m.getParameterCount() != args.size()) continue;
+                Class<?>[] types = m.getParameterTypes();
+                Object[] values = new Object[types.length];
+                try {
+                    for (int i = 0; i < types.length; i++) values[i] = convert(args.get(i), types[i]);
+                } catch (IllegalArgumentException e) {
+                    continue;
+                }
+                Object result = m.invoke(target, values);
+                return m.getReturnType() == void.class ? "(done)" : result;
+            }
+            throw new NoSuchMethodException(cls.getName() + "." + name + " with " + args.size() + " arguments");
+        }
+
+        private Object convert(String arg, Class<?> type) {
+            if (arg.equals("null")) {
+                if (type.isPrimitive()) throw new IllegalArgumentException(arg);
+                return null;
+            }
+            if (type == String.class || type == Object.class || type == CharSequence.class) return arg;
+            if (type == int.class || type == Integer.class) return Integer.parseInt(arg);
+            if (type == long.class || type == Long.class) return Long.parseLong(arg);
+            if (type == float.class || type == Float.class) return Float.parseFloat(arg);
+            if (type == double.class || type == Double.class) return Double.parseDouble(arg);
+            if (type == boolean.class || type == Boolean.class) {
+                if (!arg.equals("true") && !arg.equals("false")) throw new IllegalArgumentException(arg);
+                return Boolean.parseBoolean(arg);
+            }
+            if (Activity.class.isAssignableFrom(type)) return top();
+            throw new IllegalArgumentException("cannot pass " + arg + " as " + type.getName());
+        }
+
+        private void print(Object value) {
+            System.out.println(String.valueOf(value));
+        }
+
+        /** Runs the main looper for ms of its clock, letting background threads work meanwhile. */
+        private void idle(long ms) throws InterruptedException {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (long done = 0; done < ms; done += 50) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        private Activity top() {
+            for (int i = activities.size() - 1; i >= 0; i--) {
+                Activity activity = activities.get(i).get();
+                if (!activity.isFinishing()) return activity;
+            }
+            return null;
+        }
+
+        private void tap(String idName) {
+            Activity activity = top();
+            int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+            View view = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
+            if (view == null) throw new IllegalArgumentException("no view " + idName + " in " + activity);
+            System.out.println("tap " + idName + ": " + view.performClick());
+        }
+
+        private void screen(String file) throws Exception {
+            Activity activity = top();
+            View root = activity.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+                    Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("wrote " + file + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+            System.out.println(activity.getClass().getName());
+            tree(root, "  ");
+        }
+
+        private void tree(View view, String indent) {
+            StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+            if (view.getId() != View.NO_ID) {
+                try {
+                    line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+                } catch (Exception e) {
+                    line.append(" #").append(view.getId());
+                }
+            }
+            if (view.getVisibility() != View.VISIBLE) {
+                line.append(view.getVisibility() == View.GONE ? " gone" : " invisible");
+            }
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                line.append(" \"").append(((TextView) view).getText()).append('"');
+            }
+            System.out.println(line);
+            if (view instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) tree(group.getChildAt(i), indent + "  ");
+            }
+        }
+
+        /** What the OS shows: Activities and intents started, toasts. */
+        private void report() {
+            Application app = RuntimeEnvironment.getApplication();
+            PackageManager pm = app.getPackageManager();
+            for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+                ComponentName component = intent.getComponent();
+                System.out.println("[os] activity started: " + intent.toUri(0));
+                if (component != null && component.getPackageName().equals(app.getPackageName())) {
+                    try {
+                        pm.getActivityInfo(component, 0);
+                        @SuppressWarnings("unchecked")
+                        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
+                        activities.add(Robolectric.buildActivity(cls, intent).setup());
+                    } catch (Exception e) {
+                        System.out.println("[os] cannot start " + component.getClassName() + ": " + e);
+                    }
+                }
+            }
+            for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+                System.out.println("[os] service started: " + intent.toUri(0));
+            }
+            for (int i = activities.size() - 1; i > 0; i--) {
+                ActivityController<? extends Activity> controller = activities.get(i);
+                if (controller.get().isFinishing()) {
+                    controller.pause().stop().destroy();
+                    activities.remove(i);
+                    System.out.println("[os] activity finished: " + controller.get().getClass().getName());
+                }
+            }
+            List<android.widget.Toast> toasts = shadowOf(app).getShownToasts();
+            for (; toastsSeen < toasts.size(); toastsSeen++) {
+                System.out.println("[os] toast: " + ShadowToast.getTextOfLatestToast());
+            }
+        }
+
+        private static List<String> split(String line) {
+            List<String> words = new ArrayList<>();
+            StringBuilder word = null;
+            boolean quoted = false;
+            for (char c : line.toCharArray()) {
+                if (c == '"') {
+                    quoted = !quoted;
+                    if (word == null) word = new StringBuilder();
+                } else if (c == ' ' && !quoted) {
+                    if (word != null) words.add(word.toString());
+                    word = null;
+                } else {
+                    if (word == null) word = new StringBuilder();
+                    word.append(c);
+                }
+            }
+            if (word != null) words.add(word.toString());
+            return words.isEmpty() ? Arrays.asList("") : words;
+        }
+    }
+}
