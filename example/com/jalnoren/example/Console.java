@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalnoren.app.MainActivity;
+import com.jalnoren.bbmodule.system.jni.PlatformSystem;
 import com.jalnoren.utils.PluginUtil;
 
 import org.junit.Test;
@@ -91,6 +92,12 @@ public class Console {
         }
 
         private void command(String line) throws Exception {
+            if (line.matches("\\w+://\\S*( \\d)?")) {
+                // A route, as the game calls it: URL [PLATFORM], the platform "1" (2D game) unless given.
+                String[] parts = line.split(" ");
+                print(PlatformSystem.openProtocol(parts[0], parts.length > 1 ? parts[1] : "1"));
+                return;
+            }
             List<String> words = split(line);
             String verb = words.get(0);
             switch (verb) {
@@ -241,7 +248,7 @@ public class Console {
             PackageManager pm = app.getPackageManager();
             for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
                 ComponentName component = intent.getComponent();
-                System.out.println("[os] activity started: " + intent.toUri(0));
+                System.out.println("[os] activity started: " + describe(intent));
                 if (component != null && component.getPackageName().equals(app.getPackageName())) {
                     try {
                         pm.getActivityInfo(component, 0);
@@ -254,7 +261,7 @@ public class Console {
                 }
             }
             for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
-                System.out.println("[os] service started: " + intent.toUri(0));
+                System.out.println("[os] service started: " + describe(intent));
             }
             for (int i = activities.size() - 1; i > 0; i--) {
                 ActivityController<? extends Activity> controller = activities.get(i);
@@ -268,6 +275,15 @@ public class Console {
             for (; toastsSeen < toasts.size(); toastsSeen++) {
                 System.out.println("[os] toast: " + ShadowToast.getTextOfLatestToast());
             }
+        }
+
+        private static String describe(Intent intent) {
+            StringBuilder text = new StringBuilder(String.valueOf(intent.getAction()));
+            if (intent.getData() != null) text.append(' ').append(intent.getData());
+            if (intent.getType() != null) text.append(" type=").append(intent.getType());
+            if (intent.getComponent() != null) text.append(' ').append(intent.getComponent().getClassName());
+            if (intent.getExtras() != null) text.append(" extras=").append(new ArrayList<>(intent.getExtras().keySet()));
+            return text.toString();
         }
 
         private static List<String> split(String line) {

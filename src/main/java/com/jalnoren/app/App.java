@@ -50,6 +50,7 @@ public class App extends Application {
         instance = this;
         initAppInfo();
         registerActivityLifecycleCallbacks(new ActivityTracker());
+        KeyChainProxy.frameInit();
         loadPlugins();
     }
 

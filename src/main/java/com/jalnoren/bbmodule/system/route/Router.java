@@ -1,0 +1,41 @@
+package com.jalnoren.bbmodule.system.route;
+
+import com.jalnoren.bbmodule.system.route.handler.RouteHandler;
+import com.jalnoren.bbmodule.system.route.handler.SystemRoute;
+import com.jalnoren.bbmodule.system.route.handler.SystemRouteHandler;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 路由器：模块名 -> 处理器；每个请求新建处理器，由第一个给出回复的处理器作答
+ */
+public class Router {
+
+    interface Factory {
+        RouteHandler create(String module);
+    }
+
+    private static final Map<String, List<Factory>> MODULES = new HashMap<>();
+
+    static {
+        MODULES.put("system", Arrays.<Factory>asList(SystemRouteHandler::new, SystemRoute::new));
+    }
+
+    /**
+     * @return 处理器的回复；模块或动作未知时为 null
+     */
+    public static BBRouteResponse route(RouteRequest request) {
+        List<Factory> factories = MODULES.get(request.module);
+        for (Factory factory : factories == null ? Collections.<Factory>emptyList() : factories) {
+            factory.create(request.module).bindRequest(request);
+            if (request.response != null) {
+                return request.response;
+            }
+        }
+        return null;
+    }
+}
