@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.jalnoren.app.MainActivity;
 import com.jalnoren.bbmodule.system.jni.PlatformSystem;
+import com.jalnoren.stubs.ApiServer;
 import com.jalnoren.utils.PluginUtil;
 
 import org.junit.Test;
@@ -26,9 +27,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
@@ -70,6 +77,11 @@ public class Console {
                     if (!line.startsWith("D/LifecycleMonitor")) super.println(line);
                 }
             };
+            String server = new ApiServer(new File("stubs/server")).start(Integer.getInteger("server.port", 18080));
+            System.out.println("api server: " + server);
+            // The device's media: a WAV file plays for its real length, anything else for a second.
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
+                    wavMillis(ReflectionHelpers.getField(source, "dataSource")), 0));
             activities.add(Robolectric.buildActivity(MainActivity.class).setup());
             idle(0);
             report();
@@ -274,6 +286,19 @@ public class Console {
             List<android.widget.Toast> toasts = shadowOf(app).getShownToasts();
             for (; toastsSeen < toasts.size(); toastsSeen++) {
                 System.out.println("[os] toast: " + ShadowToast.getTextOfLatestToast());
+            }
+        }
+
+        /** Length of a WAV file from its header, 1000 ms for anything else. */
+        private static int wavMillis(String path) {
+            try (RandomAccessFile wav = new RandomAccessFile(path, "r")) {
+                byte[] header = new byte[44];
+                wav.readFully(header);
+                ByteBuffer b = ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN);
+                if (b.getInt(0) != 0x46464952) return 1000;
+                return (int) (b.getInt(40) * 1000L / b.getInt(28));
+            } catch (Exception e) {
+                return 1000;
             }
         }
 

@@ -1,6 +1,16 @@
 package com.jalnoren.bbmodule.system.jni;
 
 import android.Manifest;
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+import android.content.res.AssetFileDescriptor;
+import android.hardware.Camera;
+import android.media.AudioFormat;
+import android.media.AudioManager;
+import android.media.AudioRecord;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
+import android.os.Vibrator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -22,13 +32,17 @@ import android.widget.Toast;
 
 import com.jalnoren.analytics.AiolosAnalytics;
 import com.jalnoren.app.App;
+import com.jalnoren.bean.BaseDownloadInfo;
 import com.jalnoren.bbmodule.system.route.BBRouteResponse;
 import com.jalnoren.bbmodule.system.route.RouteRequest;
 import com.jalnoren.bbmodule.system.route.Router;
 import com.jalnoren.utils.LogUtil;
 import com.jalnoren.utils.SpUtil;
+import com.jalnoren.plugins.pao.DownloadManagerPao;
 import com.jalnoren.utils.UserUtil;
+import com.jalnoren.utils.downloadutils.DownloadManager;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -39,7 +53,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 import java.util.Locale;
 import java.util.UUID;
 
@@ -327,10 +349,7 @@ public class PlatformSystem {
         try {
             album.mkdirs();
             try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
+                copy(in, out);
             }
             MediaScannerConnection.scanFile(context(), new String[]{target.getAbsolutePath()}, null, null);
             LogUtil.i(TAG, "saved to album: " + target);
@@ -398,5 +417,610 @@ public class PlatformSystem {
 
     public static void openBrowser(String url) {
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    // ---------------------------------------------------------------- 文件
+
+    /**
+     * 解压 zip 到 desPath
+     */
+    public static boolean unzip(String filePath, String desPath) {
+        File dir = new File(desPath);
+        try (ZipInputStream zip = new ZipInputStream(new FileInputStream(filePath))) {
+            for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
+                File target = new File(dir, entry.getName());
+                if (entry.isDirectory()) {
+                    target.mkdirs();
+                    continue;
+                }
+                target.getParentFile().mkdirs();
+                try (OutputStream out = new FileOutputStream(target)) {
+                    copy(zip, out);
+                }
+            }
+            return true;
+        } catch (IOException e) {
+            LogUtil.e(TAG, "unzip " + filePath + ": " + e);
+            return false;
+        }
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+    }
+
+    /**
+     * 把 assets 中的 filePath 复制为 dir/fileName
+     */
+    public static void copyAssets(String filePath, String dir, String fileName) {
+        File target = new File(dir, fileName);
+        target.getParentFile().mkdirs();
+        try (InputStream in = context().getAssets().open(filePath); OutputStream out = new FileOutputStream(target)) {
+            copy(in, out);
+        } catch (IOException e) {
+            LogUtil.e(TAG, "copyAssets " + filePath + ": " + e);
+        }
+    }
+
+    /**
+     * 相对路径按 SD 卡根目录
+     */
+    private static File sdFile(String path) {
+        return path.startsWith("/") ? new File(path) : new File(getSDCardPath(), path);
+    }
+
+    public static boolean isExistInSDCard(String filePath) {
+        return sdFile(filePath).exists();
+    }
+
+    public static boolean checkFileInFilesDir(String filePath) {
+        return new File(context().getFilesDir(), filePath).exists();
+    }
+
+    public static boolean existsAssets(String filePath) {
+        try (InputStream ignored = context().getAssets().open(filePath)) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /**
+     * @return assets 目录下的文件名，JSON 数组
+     */
+    public static String filepathes(String dirPath) {
+        JSONArray names = new JSONArray();
+        try {
+            String[] list = context().getAssets().list(dirPath == null ? "" : dirPath);
+            for (String name : list == null ? new String[0] : list) {
+                names.put(name);
+            }
+        } catch (IOException e) {
+            LogUtil.e(TAG, "assets " + dirPath + ": " + e);
+        }
+        return names.toString();
+    }
+
+    private static boolean delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        return file.delete();
+    }
+
+    public static void removeDirectory(String dirPath) {
+        delete(new File(dirPath));
+    }
+
+    public static boolean removeFile(String filePath) {
+        return new File(filePath).delete();
+    }
+
+    public static void deleteDir4SDCard(String dirPath) {
+        delete(sdFile(dirPath));
+    }
+
+    public static void removeDirectoryThread(final String dirPath) {
+        new Thread(() -> delete(new File(dirPath)), "removeDirectory").start();
+    }
+
+    // ---------------------------------------------------------------- 下载
+
+    private static final Map<String, String> CACHE_KEY_FILES = new ConcurrentHashMap<>();
+
+    private static String apkPath(String appKey, String dir) {
+        File apkDir = TextUtils.isEmpty(dir) ? new File(context().getFilesDir(), "apk") : new File(dir);
+        return new File(apkDir, appKey + ".apk").getPath();
+    }
+
+    private static String progress(BaseDownloadInfo info) {
+        return info == null ? "-1" : String.valueOf(info.getProgress());
+    }
+
+    /**
+     * 下载到 savePath 目录，文件名取自 url，后缀为 suffixName
+     */
+    public static void download(String url, String savePath, String suffixName) {
+        DownloadManagerPao.startDownloadFromServer(url, savePath, suffixName, null);
+    }
+
+    /**
+     * @return APK 下载进度 0..100，没有下载任务时 -1
+     */
+    public static String getApkDlProgress(String url, String appKey) {
+        return getApkDlProgress(url, appKey, null);
+    }
+
+    public static String getApkDlProgress(String url, String appKey, String dirPath) {
+        return progress(DownloadManager.get().getDownloadInfoByFilePath(apkPath(appKey, dirPath)));
+    }
+
+    public static void cancel(String filePath) {
+        DownloadManager.get().cancelByFilePath(filePath, true);
+    }
+
+    /**
+     * 下载 APK 到应用的 apk 目录（appKey.apk）；rightNow 为 false 时只登记为暂停，下次 rightNow 时开始
+     */
+    public static void dlApk(String url, String appKey, String adType, boolean rightNow) {
+        String path = apkPath(appKey, null);
+        LogUtil.i(TAG, "dlApk " + appKey + " for ad type " + adType);
+        if (rightNow) {
+            DownloadManager.get().start(url, path, false, null);
+        } else if (DownloadManager.get().getDownloadInfoByFilePath(path) == null) {
+            DownloadManager.get().addPaused(url, path);
+        }
+    }
+
+    /**
+     * 下载到 filePath，进度按 spKey 查询；isInstallation 时下载完成后安装
+     */
+    public static void downloadFile(String url, final String filePath, String spKey, String appKey, final boolean isInstallation) {
+        CACHE_KEY_FILES.put(spKey, filePath);
+        DownloadManagerPao.startDownloadApk(url, appKey, filePath, "", appKey, isInstallation, false, false, "10000", null);
+    }
+
+    public static String getDownloadProcess(String spKey) {
+        String filePath = CACHE_KEY_FILES.get(spKey);
+        return progress(filePath == null ? null : DownloadManager.get().getDownloadInfoByFilePath(filePath));
+    }
+
+    public static void pauseDownloadFile(String filePath) {
+        DownloadManager.get().pauseByFilePath(filePath);
+    }
+
+    public static void cancelDownloadFile(String filePath, String spKey) {
+        CACHE_KEY_FILES.remove(spKey);
+        DownloadManager.get().cancelByFilePath(filePath, true);
+    }
+
+    /**
+     * 安装 APK 文件：系统安装界面
+     */
+    public static void installApkFile(String filePath) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(new File(filePath)), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context().startActivity(intent);
+    }
+
+    // ---------------------------------------------------------------- 摄像头（position：1 后置，2 前置；0 切换到另一个）
+
+    private static Camera camera;
+    private static int cameraPosition;
+
+    public static boolean hasCamera() {
+        return Camera.getNumberOfCameras() > 0;
+    }
+
+    public static boolean canSwitchCamera() {
+        return Camera.getNumberOfCameras() > 1;
+    }
+
+    private static int cameraId(int position) {
+        int facing = position == 2 ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK;
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        for (int id = 0; id < Camera.getNumberOfCameras(); id++) {
+            Camera.getCameraInfo(id, info);
+            if (info.facing == facing) {
+                return id;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * 打开摄像头并开始预览；width、height 大于 0 时设为预览尺寸
+     */
+    public static void openCamera(int position, int width, int height) {
+        closeCamera();
+        int id = cameraId(position);
+        if (id < 0) {
+            LogUtil.e(TAG, "no camera at position " + position);
+            return;
+        }
+        try {
+            camera = Camera.open(id);
+            if (width > 0 && height > 0) {
+                Camera.Parameters parameters = camera.getParameters();
+                parameters.setPreviewSize(width, height);
+                camera.setParameters(parameters);
+            }
+            camera.startPreview();
+            cameraPosition = position;
+        } catch (RuntimeException e) {
+            LogUtil.e(TAG, "openCamera: " + e);
+            camera = null;
+        }
+    }
+
+    public static void switchCamera(int position) {
+        if (position == 0) {
+            position = cameraPosition == 2 ? 1 : 2;
+        }
+        openCamera(position, 0, 0);
+    }
+
+    /**
+     * @return 当前摄像头位置，未打开时 0
+     */
+    public static int getCamarePosition() {
+        return camera == null ? 0 : cameraPosition;
+    }
+
+    public static boolean isCameraOpen() {
+        return camera != null;
+    }
+
+    public static void closeCamera() {
+        if (camera != null) {
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+            cameraPosition = 0;
+        }
+    }
+
+    /**
+     * 拍照，JPEG 写到 path（为空时写到 files/camera/photograph.jpg）
+     */
+    public static void photograph(int width, int height, String path) {
+        if (camera == null) {
+            LogUtil.e(TAG, "photograph: camera is not open");
+            return;
+        }
+        final File file = TextUtils.isEmpty(path)
+                ? new File(context().getFilesDir(), "camera/photograph.jpg") : new File(path);
+        if (width > 0 && height > 0) {
+            Camera.Parameters parameters = camera.getParameters();
+            parameters.setPictureSize(width, height);
+            camera.setParameters(parameters);
+        }
+        camera.takePicture(null, null, (data, cam) -> {
+            file.getParentFile().mkdirs();
+            try (OutputStream out = new FileOutputStream(file)) {
+                out.write(data == null ? new byte[0] : data);
+                LogUtil.i(TAG, "photo " + file + " (" + file.length() + " bytes)");
+            } catch (IOException e) {
+                LogUtil.e(TAG, "photograph: " + e);
+            }
+            cam.startPreview();
+        });
+    }
+
+    @SuppressWarnings("deprecation")
+    public static void vibrate() {
+        Vibrator vibrator = (Vibrator) context().getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrator != null && vibrator.hasVibrator()) {
+            vibrator.vibrate(300);
+        }
+    }
+
+    // ---------------------------------------------------------------- 声音（soundName：文件路径或 assets 路径）
+
+    private static final Map<Integer, MediaPlayer> SOUNDS = new ConcurrentHashMap<>();
+    private static final Set<Integer> PAUSED_ALL = new HashSet<>();
+    private static int nextSoundId = 1;
+
+    private static MediaPlayer prepare(String soundName) throws IOException {
+        MediaPlayer player = new MediaPlayer();
+        try {
+            if (new File(soundName).isFile()) {
+                player.setDataSource(soundName);
+            } else {
+                try (AssetFileDescriptor fd = context().getAssets().openFd(soundName)) {
+                    player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                }
+            }
+            player.prepare();
+            return player;
+        } catch (IOException | RuntimeException e) {
+            player.release();
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
+        }
+    }
+
+    /**
+     * @return 声音流 id，播放失败时 -1
+     */
+    public static synchronized int playSound(String soundName, boolean isLoop) {
+        try {
+            final MediaPlayer player = prepare(soundName);
+            final int id = nextSoundId++;
+            player.setLooping(isLoop);
+            player.setOnCompletionListener(mp -> stopSound(id));
+            SOUNDS.put(id, player);
+            player.start();
+            return id;
+        } catch (IOException e) {
+            LogUtil.e(TAG, "playSound " + soundName + ": " + e);
+            return -1;
+        }
+    }
+
+    /**
+     * @return 时长（秒），读不出时 0
+     */
+    public static float soundDuration(String soundName) {
+        try {
+            MediaPlayer player = prepare(soundName);
+            float seconds = player.getDuration() / 1000f;
+            player.release();
+            return seconds;
+        } catch (IOException e) {
+            LogUtil.e(TAG, "soundDuration " + soundName + ": " + e);
+            return 0;
+        }
+    }
+
+    public static void pauseSound(int soundId) {
+        MediaPlayer player = SOUNDS.get(soundId);
+        if (player != null && player.isPlaying()) {
+            player.pause();
+        }
+    }
+
+    public static void resumeSound(int soundId) {
+        MediaPlayer player = SOUNDS.get(soundId);
+        if (player != null && !player.isPlaying()) {
+            player.start();
+        }
+    }
+
+    public static void stopSound(int soundId) {
+        MediaPlayer player = SOUNDS.remove(soundId);
+        if (player != null) {
+            player.stop();
+            player.release();
+        }
+    }
+
+    public static void stopAllSound() {
+        for (Integer id : SOUNDS.keySet()) {
+            stopSound(id);
+        }
+    }
+
+    public static synchronized void pauseAllSound() {
+        for (Map.Entry<Integer, MediaPlayer> sound : SOUNDS.entrySet()) {
+            if (sound.getValue().isPlaying()) {
+                sound.getValue().pause();
+                PAUSED_ALL.add(sound.getKey());
+            }
+        }
+    }
+
+    public static synchronized void resumeAllSound() {
+        for (Integer id : PAUSED_ALL) {
+            resumeSound(id);
+        }
+        PAUSED_ALL.clear();
+    }
+
+    public static void changeAudioVolume(String soundId, float volume) {
+        try {
+            MediaPlayer player = SOUNDS.get(Integer.parseInt(soundId));
+            if (player != null) {
+                player.setVolume(volume, volume);
+            }
+        } catch (NumberFormatException e) {
+            LogUtil.e(TAG, "changeAudioVolume: bad sound id " + soundId);
+        }
+    }
+
+    // ---------------------------------------------------------------- 录音（WAV）
+
+    private static volatile Recorder recorder;
+    private static MediaPlayer recordPlayer;
+
+    public static boolean canRecord() {
+        return context().checkCallingOrSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
+                && context().getPackageManager().hasSystemFeature(PackageManager.FEATURE_MICROPHONE);
+    }
+
+    /**
+     * 开始把麦克风录成 WAV 文件
+     *
+     * @param format   采样率（Hz）
+     * @param codec    采样位数（8 或 16）
+     * @param channels 声道数（1 或 2）
+     */
+    public static synchronized void startRecord(String path, int unused1, int unused2, float format, float codec, float channels) {
+        stopRecord();
+        try {
+            recorder = new Recorder(path, (int) format, (int) codec == 8 ? 8 : 16, (int) channels == 2 ? 2 : 1);
+            recorder.start();
+        } catch (RuntimeException e) {
+            LogUtil.e(TAG, "startRecord: " + e);
+            recorder = null;
+        }
+    }
+
+    public static synchronized void stopRecord() {
+        if (recorder != null) {
+            recorder.finish();
+            recorder = null;
+        }
+    }
+
+    /**
+     * @return 最近一段录音的平均功率（dBFS，-160 为静音），没有录音时 -160
+     */
+    public static float recordAveragePower() {
+        Recorder current = recorder;
+        return current == null ? Recorder.SILENCE : current.averagePower;
+    }
+
+    public static synchronized void playRecord(String path) {
+        stopPlayRecord();
+        try {
+            recordPlayer = prepare(path);
+            recordPlayer.start();
+        } catch (IOException e) {
+            LogUtil.e(TAG, "playRecord " + path + ": " + e);
+        }
+    }
+
+    public static synchronized void stopPlayRecord() {
+        if (recordPlayer != null) {
+            recordPlayer.stop();
+            recordPlayer.release();
+            recordPlayer = null;
+        }
+    }
+
+    /**
+     * 录音线程：PCM 写进 WAV 文件，结束时补上文件头
+     */
+    private static class Recorder extends Thread {
+
+        static final float SILENCE = -160f;
+
+        final File file;
+        final int sampleRate;
+        final int bits;
+        final int channels;
+        final AudioRecord record;
+        volatile boolean running = true;
+        volatile float averagePower = SILENCE;
+
+        Recorder(String path, int sampleRate, int bits, int channels) {
+            super("Recorder");
+            this.file = new File(path);
+            this.sampleRate = sampleRate > 0 ? sampleRate : 16000;
+            this.bits = bits;
+            this.channels = channels;
+            int channelMask = channels == 2 ? AudioFormat.CHANNEL_IN_STEREO : AudioFormat.CHANNEL_IN_MONO;
+            int encoding = bits == 8 ? AudioFormat.ENCODING_PCM_8BIT : AudioFormat.ENCODING_PCM_16BIT;
+            int size = Math.max(AudioRecord.getMinBufferSize(this.sampleRate, channelMask, encoding), 4096);
+            record = new AudioRecord(MediaRecorder.AudioSource.MIC, this.sampleRate, channelMask, encoding, size);
+        }
+
+        @Override
+        public void run() {
+            if (file.getParentFile() != null) {
+                file.getParentFile().mkdirs();
+            }
+            try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+                out.setLength(0);
+                out.write(new byte[44]);
+                byte[] buffer = new byte[4096];
+                long byteRate = (long) sampleRate * channels * bits / 8;
+                long started = System.currentTimeMillis();
+                record.startRecording();
+                while (running) {
+                    int n = record.read(buffer, 0, buffer.length);
+                    if (n <= 0) {
+                        break;
+                    }
+                    out.write(buffer, 0, n);
+                    averagePower = power(buffer, n);
+                    // Keeps to real time where the microphone hands out data faster than it records.
+                    long ahead = (out.length() - 44) * 1000 / byteRate - (System.currentTimeMillis() - started);
+                    if (ahead > 0) {
+                        Thread.sleep(ahead);
+                    }
+                }
+                record.stop();
+                writeHeader(out, (int) out.length() - 44);
+                LogUtil.i(TAG, "recorded " + file + " (" + out.length() + " bytes)");
+            } catch (IOException | RuntimeException | InterruptedException e) {
+                LogUtil.e(TAG, "record: " + e);
+            } finally {
+                record.release();
+            }
+        }
+
+        private float power(byte[] buffer, int n) {
+            double sum = 0;
+            int samples = 0;
+            for (int i = 0; i + 1 < n; i += bits / 8) {
+                double sample = bits == 8 ? ((buffer[i] & 0xff) - 128) / 128.0
+                        : (short) ((buffer[i] & 0xff) | (buffer[i + 1] << 8)) / 32768.0;
+                sum += sample * sample;
+                samples++;
+            }
+            double rms = samples == 0 ? 0 : Math.sqrt(sum / samples);
+            return rms <= 0 ? SILENCE : (float) Math.max(SILENCE, 20 * Math.log10(rms));
+        }
+
+        private void writeHeader(RandomAccessFile out, int dataLength) throws IOException {
+            ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
+            header.put("RIFF".getBytes()).putInt(36 + dataLength).put("WAVE".getBytes());
+            header.put("fmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) channels);
+            header.putInt(sampleRate).putInt(sampleRate * channels * bits / 8);
+            header.putShort((short) (channels * bits / 8)).putShort((short) bits);
+            header.put("data".getBytes()).putInt(dataLength);
+            out.seek(0);
+            out.write(header.array());
+        }
+
+        void finish() {
+            running = false;
+            try {
+                join(2000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------- 静音监听：手机静音时暂停所有声音，取消静音时恢复
+
+    private static BroadcastReceiver muteReceiver;
+
+    public static synchronized void startMuteListen() {
+        if (muteReceiver != null) {
+            return;
+        }
+        muteReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                int mode = intent.getIntExtra(AudioManager.EXTRA_RINGER_MODE, AudioManager.RINGER_MODE_NORMAL);
+                if (mode == AudioManager.RINGER_MODE_NORMAL) {
+                    resumeAllSound();
+                } else {
+                    pauseAllSound();
+                }
+            }
+        };
+        context().registerReceiver(muteReceiver, new IntentFilter(AudioManager.RINGER_MODE_CHANGED_ACTION));
+    }
+
+    public static synchronized void stopMuteListen() {
+        if (muteReceiver != null) {
+            context().unregisterReceiver(muteReceiver);
+            muteReceiver = null;
+        }
+    }
+
+    public static boolean isMuteListen() {
+        return muteReceiver != null;
     }
 }

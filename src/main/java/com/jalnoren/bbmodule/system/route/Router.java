@@ -1,5 +1,8 @@
 package com.jalnoren.bbmodule.system.route;
 
+import com.jalnoren.bbmodule.system.route.handler.DownloadHandler;
+import com.jalnoren.bbmodule.system.route.handler.FileHandler;
+import com.jalnoren.bbmodule.system.route.handler.MediaHandler;
 import com.jalnoren.bbmodule.system.route.handler.RouteHandler;
 import com.jalnoren.bbmodule.system.route.handler.SystemRoute;
 import com.jalnoren.bbmodule.system.route.handler.SystemRouteHandler;
@@ -23,6 +26,9 @@ public class Router {
 
     static {
         MODULES.put("system", Arrays.<Factory>asList(SystemRouteHandler::new, SystemRoute::new));
+        MODULES.put("media", Collections.<Factory>singletonList(MediaHandler::new));
+        MODULES.put("file", Collections.<Factory>singletonList(FileHandler::new));
+        MODULES.put("download", Collections.<Factory>singletonList(DownloadHandler::new));
     }
 
     /**

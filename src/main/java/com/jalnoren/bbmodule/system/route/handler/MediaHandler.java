@@ -214,7 +214,7 @@ public class MediaHandler extends RouteHandler {
             return;
         }
         float duration = PlatformSystem.soundDuration(path);
-        respondWithDouble(duration);
+        respondWithDouble((double) duration);
     }
 
     /**
@@ -312,9 +312,9 @@ public class MediaHandler extends RouteHandler {
      */
     private void startRecord() {
         String path = getString("path");
-        double format = getDoubleOrDefault("tempo", -1);
-        double codec = getDoubleOrDefault("tempo", -1);
-        double channels = getDoubleOrDefault("tempo", -1);
+        double format = getDoubleOrDefault("format", -1);
+        double codec = getDoubleOrDefault("codec", -1);
+        double channels = getDoubleOrDefault("channels", -1);
         if (TextUtils.isEmpty(path) || format == -1 || codec == -1 || channels == -1) {
             setResponse(RouteResult.illegalParams());
             return;
@@ -349,7 +349,7 @@ public class MediaHandler extends RouteHandler {
      */
     private void getRecordAveragePower() {
         float power = PlatformSystem.recordAveragePower();
-        respondWithDouble(power);
+        respondWithDouble((double) power);
     }
 
     /**

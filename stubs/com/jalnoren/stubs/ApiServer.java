@@ -1,0 +1,89 @@
+// Stand-in: the product's API and resource servers, as one small HTTP server on 127.0.0.1 (the JDK's
+// com.sun.net.httpserver). It answers from the data files under stubs/server/:
+//   GET /files/PATH   the file stubs/server/files/PATH; honours "Range: bytes=N-" (206) and an optional
+//                     ?rate=BYTES_PER_SECOND that slows the body down (to watch progress, pause, resume).
+package com.jalnoren.stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.RandomAccessFile;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class ApiServer {
+
+    private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-");
+    private static final Pattern RATE = Pattern.compile("(?:^|&)rate=(\\d+)");
+
+    private final File root;
+    private HttpServer server;
+
+    /** @param root the data folder, stubs/server */
+    public ApiServer(File root) {
+        this.root = root;
+    }
+
+    /** Starts on 127.0.0.1 (port 0: any free port) and returns the base URL, http://127.0.0.1:PORT */
+    public String start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/files/", this::file);
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void file(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring("/files/".length());
+        File file = new File(new File(root, "files"), path);
+        if (path.contains("..") || !file.isFile()) {
+            send(exchange, 404, "no file " + path);
+            return;
+        }
+        long start = 0;
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        Matcher m = range == null ? null : RANGE.matcher(range);
+        if (m != null && m.matches()) {
+            start = Math.min(Long.parseLong(m.group(1)), file.length());
+            exchange.getResponseHeaders().add("Content-Range",
+                    "bytes " + start + "-" + (file.length() - 1) + "/" + file.length());
+        }
+        String query = exchange.getRequestURI().getQuery();
+        Matcher rate = query == null ? null : RATE.matcher(query);
+        long bytesPerSecond = rate != null && rate.find() ? Long.parseLong(rate.group(1)) : 0;
+        exchange.sendResponseHeaders(start > 0 ? 206 : 200, file.length() - start);
+        try (RandomAccessFile in = new RandomAccessFile(file, "r"); OutputStream out = exchange.getResponseBody()) {
+            in.seek(start);
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+                out.flush();
+                if (bytesPerSecond > 0) {
+                    Thread.sleep(n * 1000L / bytesPerSecond);
+                }
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (IOException e) {
+            // the client went away (a paused or cancelled download)
+        }
+    }
+
+    static void send(HttpExchange exchange, int status, String body) throws IOException {
+        byte[] bytes = body.getBytes("UTF-8");
+        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
