@@ -3,6 +3,10 @@ package com.jalnoren.analytics;
 import android.content.Context;
 import android.provider.Settings;
 
+import com.jalnoren.aiolos.Aiolos;
+
+import java.util.Map;
+
 /**
  * Aiolos 统计
  */
@@ -12,6 +16,22 @@ public class AiolosAnalytics {
 
     public static AiolosAnalytics get() {
         return INSTANCE;
+    }
+
+    public void recordEvent(String eventId) {
+        Aiolos.getInstance().recordEvent(eventId);
+    }
+
+    public void recordEvent(String eventId, String label) {
+        Aiolos.getInstance().recordEvent(eventId, label);
+    }
+
+    public void recordEvent(String eventId, String label, String label2) {
+        Aiolos.getInstance().recordEvent(eventId, label, label2);
+    }
+
+    public void startTrack(String trackId, Map<String, String> values) {
+        Aiolos.getInstance().startTrack(trackId, values);
     }
 
     /**

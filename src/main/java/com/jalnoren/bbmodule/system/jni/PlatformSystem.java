@@ -36,6 +36,8 @@ import com.jalnoren.bean.BaseDownloadInfo;
 import com.jalnoren.bbmodule.system.route.BBRouteResponse;
 import com.jalnoren.bbmodule.system.route.RouteRequest;
 import com.jalnoren.bbmodule.system.route.Router;
+import com.jalnoren.utils.ApkUtil;
+import com.jalnoren.utils.BusinessMarketUtil;
 import com.jalnoren.utils.LogUtil;
 import com.jalnoren.utils.SpUtil;
 import com.jalnoren.plugins.pao.DownloadManagerPao;
@@ -79,7 +81,7 @@ public class PlatformSystem {
     /**
      * 路由入口：解析 URL，交给路由器，返回回复内容（无回复时为 null）
      *
-     * @param url      jalnoren://module/action?key=value&amp;params={json}&amp;requestId=..&amp;type=..
+     * @param url      jalnoren://module/action?key=value&amp;args={json}&amp;requestId=..&amp;type=..
      * @param platform 调用方平台，作为请求的 value
      */
     public static String openProtocol(String url, String platform) {
@@ -95,7 +97,7 @@ public class PlatformSystem {
     }
 
     /**
-     * 查询参数中 params 是 JSON 对象，其余参数作为字符串并入 params；requestId、type 也写入请求的同名字段
+     * 查询参数 args 是 JSON 对象，作为请求的 params；其余参数作为字符串并入 params；requestId、type 也写入请求的同名字段
      */
     static RouteRequest parseProtocol(String url, String platform) {
         if (TextUtils.isEmpty(url)) {
@@ -111,8 +113,8 @@ public class PlatformSystem {
         request.action = request.method = uri.getPathSegments().get(0);
         request.value = platform;
         try {
-            String params = uri.getQueryParameter("params");
-            request.params = params == null ? new JSONObject() : new JSONObject(params);
+            String args = uri.getQueryParameter("args");
+            request.params = args == null ? new JSONObject() : new JSONObject(args);
             for (String name : uri.getQueryParameterNames()) {
                 String value = uri.getQueryParameter(name);
                 if ("requestId".equals(name)) {
@@ -120,7 +122,7 @@ public class PlatformSystem {
                 } else if ("type".equals(name)) {
                     request.type = value;
                 }
-                if (!"params".equals(name)) {
+                if (!"args".equals(name)) {
                     request.params.put(name, value);
                 }
             }
@@ -535,8 +537,7 @@ public class PlatformSystem {
     private static final Map<String, String> CACHE_KEY_FILES = new ConcurrentHashMap<>();
 
     private static String apkPath(String appKey, String dir) {
-        File apkDir = TextUtils.isEmpty(dir) ? new File(context().getFilesDir(), "apk") : new File(dir);
-        return new File(apkDir, appKey + ".apk").getPath();
+        return TextUtils.isEmpty(dir) ? ApkUtil.getApkFile(appKey).getPath() : new File(dir, appKey + ".apk").getPath();
     }
 
     private static String progress(BaseDownloadInfo info) {
@@ -1022,5 +1023,74 @@ public class PlatformSystem {
 
     public static boolean isMuteListen() {
         return muteReceiver != null;
+    }
+
+    // ---------------------------------------------------------------- 其他应用与市场
+
+    public static boolean isWXInstalled() {
+        return ApkUtil.isInstalled("com.tencent.mm");
+    }
+
+    public static boolean isQQInstalled() {
+        return ApkUtil.isInstalled("com.tencent.mobileqq");
+    }
+
+    public static boolean checkSamsungMarket() {
+        return ApkUtil.isInstalled("com.sec.android.app.samsungapps");
+    }
+
+    public static boolean checkXiaoMiMarket() {
+        return ApkUtil.isInstalled("com.xiaomi.market");
+    }
+
+    public static boolean checkDownloadMarket() {
+        return BusinessMarketUtil.checkDownloadMarket();
+    }
+
+    /**
+     * @return 已安装应用的版本号，未安装时 -1
+     */
+    @SuppressWarnings("deprecation")
+    public static int getApkVersionCode(String appKey) {
+        try {
+            return context().getPackageManager().getPackageInfo(appKey, 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return -1;
+        }
+    }
+
+    /**
+     * 在手机上的应用市场（不限 Google Play）打开应用详情页
+     */
+    public static void openOtherMarket(String appKey) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appKey)));
+    }
+
+    /**
+     * 安装 apkPath；type 只记进日志
+     */
+    public static void install(String apkPath, String appKey, String type) {
+        LogUtil.i(TAG, "install " + appKey + " (" + type + ") from " + apkPath);
+        installApkFile(apkPath);
+    }
+
+    /**
+     * 安装已下载到应用 APK 位置的 appKey
+     */
+    public static void installApk(String appKey) {
+        File apk = ApkUtil.getApkFile(appKey);
+        if (apk.isFile()) {
+            installApkFile(apk.getPath());
+        } else {
+            LogUtil.e(TAG, "installApk: " + appKey + " is not downloaded");
+        }
+    }
+
+    public static void launchApp(String appKey, boolean isCleanup) {
+        ApkUtil.launchApp(appKey, isCleanup);
+    }
+
+    public static void uninstallApp(String appKey) {
+        startActivity(new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + appKey)));
     }
 }

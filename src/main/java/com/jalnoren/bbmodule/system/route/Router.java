@@ -1,9 +1,12 @@
 package com.jalnoren.bbmodule.system.route;
 
+import com.jalnoren.bbmodule.system.route.handler.AppRouteHandler;
 import com.jalnoren.bbmodule.system.route.handler.DownloadHandler;
 import com.jalnoren.bbmodule.system.route.handler.FileHandler;
 import com.jalnoren.bbmodule.system.route.handler.MediaHandler;
+import com.jalnoren.bbmodule.system.route.handler.OpenRoute;
 import com.jalnoren.bbmodule.system.route.handler.RouteHandler;
+import com.jalnoren.bbmodule.system.route.handler.SuperAppRoute;
 import com.jalnoren.bbmodule.system.route.handler.SystemRoute;
 import com.jalnoren.bbmodule.system.route.handler.SystemRouteHandler;
 
@@ -29,6 +32,9 @@ public class Router {
         MODULES.put("media", Collections.<Factory>singletonList(MediaHandler::new));
         MODULES.put("file", Collections.<Factory>singletonList(FileHandler::new));
         MODULES.put("download", Collections.<Factory>singletonList(DownloadHandler::new));
+        MODULES.put("app", Collections.<Factory>singletonList(AppRouteHandler::new));
+        MODULES.put("open", Collections.<Factory>singletonList(OpenRoute::new));
+        MODULES.put("superApp", Collections.<Factory>singletonList(SuperAppRoute::new));
     }
 
     /**

@@ -133,7 +133,7 @@ public class SystemRoutesTest {
         assertNull(openProtocol("https://system/getLanguage", "1"));
         assertNull(openProtocol("jalnoren://system", "1"));
         assertNull(openProtocol("jalnoren://system/a/b", "1"));
-        assertNull(openProtocol("jalnoren://system/getMetaData?params={bad", "1"));
-        assertEquals("\"A005\"", openProtocol("jalnoren://system/getMetaData?params={\"key\":\"CHANNEL\"}", "1"));
+        assertNull(openProtocol("jalnoren://system/getMetaData?args={bad", "1"));
+        assertEquals("\"A005\"", openProtocol("jalnoren://system/getMetaData?args={\"key\":\"CHANNEL\"}", "1"));
     }
 }
