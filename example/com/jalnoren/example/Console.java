@@ -16,6 +16,7 @@ import com.jalnoren.app.MainActivity;
 import com.jalnoren.bbmodule.system.jni.PlatformSystem;
 import com.jalnoren.stubs.ApiServer;
 import com.jalnoren.utils.PluginUtil;
+import com.jalnoren.utils.UrlUtil;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -55,7 +56,10 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Console {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        String server = new ApiServer(new File("stubs/server")).start(Integer.getInteger("server.port", 18080));
+        System.out.println("api server: " + server);
+        System.setProperty(UrlUtil.URL_PROPERTY, server + "/");
         Result result = JUnitCore.runClasses(Session.class);
         result.getFailures().forEach(f -> System.out.println("console failed: " + f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -77,8 +81,6 @@ public class Console {
                     if (!line.startsWith("D/LifecycleMonitor")) super.println(line);
                 }
             };
-            String server = new ApiServer(new File("stubs/server")).start(Integer.getInteger("server.port", 18080));
-            System.out.println("api server: " + server);
             // The device's media: a WAV file plays for its real length, anything else for a second.
             ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
                     wavMillis(ReflectionHelpers.getField(source, "dataSource")), 0));

@@ -14,7 +14,9 @@ import com.jalnoren.utils.PluginUtil;
 import org.json.JSONObject;
 
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * 应用入口：填好各处读取的应用信息，再按插件列表创建插件并调用 onCreate
@@ -40,8 +42,33 @@ public class App extends Application {
     /** 当前（最近 resume）的 Activity */
     public Activity curActivity;
 
+    /** 活着的 Activity，按创建顺序 */
+    private final List<Activity> activities = new ArrayList<>();
+
     public static App get() {
         return instance;
+    }
+
+    public static Bundle getMetaData() {
+        return instance.METADATA;
+    }
+
+    public Activity getCurAct() {
+        return curActivity;
+    }
+
+    /**
+     * 按名称找活着的 Activity：名称是它的 toString()、类名或简单类名
+     */
+    public Activity getActivityByString(String name) {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity activity = activities.get(i);
+            if (activity.toString().equals(name) || activity.getClass().getName().equals(name)
+                    || activity.getClass().getSimpleName().equals(name)) {
+                return activity;
+            }
+        }
+        return null;
     }
 
     @Override
@@ -104,6 +131,7 @@ public class App extends Application {
 
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            activities.add(activity);
         }
 
         @Override
@@ -129,6 +157,7 @@ public class App extends Application {
 
         @Override
         public void onActivityDestroyed(Activity activity) {
+            activities.remove(activity);
             if (curActivity == activity) {
                 curActivity = null;
             }

@@ -23,6 +23,31 @@ public class ApkUtil {
         return App.get().METADATA.getBoolean("INTERNATIONAL", false);
     }
 
+    /** 超级应用（宿主多个子应用） */
+    public static boolean isSuperApp() {
+        return App.get().METADATA.getBoolean("SUPER_APP", false);
+    }
+
+    /** LY 版（不拉自有广告） */
+    public static boolean isLY() {
+        return App.get().METADATA.getBoolean("LY", false);
+    }
+
+    /** 在国内渠道发布的国际版 */
+    public static boolean isDomesticChannelInternationalApp() {
+        return App.get().METADATA.getBoolean("DOMESTIC_CHANNEL_INTERNATIONAL", false);
+    }
+
+    /** DuerOS 设备版 */
+    public static boolean isDuerosApp() {
+        return App.get().METADATA.getBoolean("DUEROS", false);
+    }
+
+    /** 联运版 */
+    public static boolean isCombinedTransport() {
+        return App.get().METADATA.getBoolean("COMBINED_TRANSPORT", false);
+    }
+
     public static boolean isInstalled(String packageName) {
         try {
             App.get().getPackageManager().getPackageInfo(packageName, 0);

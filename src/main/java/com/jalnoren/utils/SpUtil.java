@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 
 import com.jalnoren.app.App;
 
+import java.util.Map;
+
 /**
  * 应用的 SharedPreferences
  */
@@ -22,6 +24,26 @@ public class SpUtil {
 
     public static void putString(String key, String value) {
         sp().edit().putString(key, value).apply();
+    }
+
+    public static void putStringMap(Map<String, String> values) {
+        SharedPreferences.Editor editor = sp().edit();
+        for (Map.Entry<String, String> entry : values.entrySet()) {
+            editor.putString(entry.getKey(), entry.getValue());
+        }
+        editor.apply();
+    }
+
+    public static void remove(String key) {
+        sp().edit().remove(key).apply();
+    }
+
+    public static void removeKeys(String... keys) {
+        SharedPreferences.Editor editor = sp().edit();
+        for (String key : keys) {
+            editor.remove(key);
+        }
+        editor.apply();
     }
 
     public static int getInt(String key, int defValue) {

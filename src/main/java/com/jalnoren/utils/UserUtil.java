@@ -26,4 +26,11 @@ public class UserUtil {
         App.get().startActivity(intent);
         return true;
     }
+
+    /**
+     * 孩子的年龄（自有广告按年龄投放），未设置时 ""
+     */
+    public static String getAge4SelfAd() {
+        return SpUtil.getString("baby_age", "");
+    }
 }

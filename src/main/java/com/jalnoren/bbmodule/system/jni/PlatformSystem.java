@@ -16,14 +16,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.content.res.Configuration;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.StatFs;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
@@ -37,10 +34,13 @@ import com.jalnoren.bbmodule.system.route.BBRouteResponse;
 import com.jalnoren.bbmodule.system.route.RouteRequest;
 import com.jalnoren.bbmodule.system.route.Router;
 import com.jalnoren.utils.ApkUtil;
+import com.jalnoren.utils.AssetsUtil;
 import com.jalnoren.utils.BusinessMarketUtil;
+import com.jalnoren.utils.KeyChainUtil;
 import com.jalnoren.utils.LogUtil;
 import com.jalnoren.utils.SpUtil;
 import com.jalnoren.plugins.pao.DownloadManagerPao;
+import com.jalnoren.utils.UIUtil;
 import com.jalnoren.utils.UserUtil;
 import com.jalnoren.utils.downloadutils.DownloadManager;
 
@@ -75,7 +75,6 @@ public class PlatformSystem {
     private static final String TAG = "PlatformSystem";
     /** 路由 URL：jalnoren://模块/动作?参数 */
     public static final String SCHEME = "jalnoren";
-    private static final String KEYCHAIN = "keychain";
     private static final byte[] PNG_END = {0, 0, 0, 0, 'I', 'E', 'N', 'D', (byte) 0xAE, 0x42, 0x60, (byte) 0x82};
 
     /**
@@ -150,14 +149,6 @@ public class PlatformSystem {
         }
     }
 
-    private static void onMainThread(Runnable runnable) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            runnable.run();
-        } else {
-            new Handler(Looper.getMainLooper()).post(runnable);
-        }
-    }
-
     // ---------------------------------------------------------------- 设备与应用信息
 
     public static boolean getDebug() {
@@ -200,9 +191,7 @@ public class PlatformSystem {
     }
 
     public static boolean isTablet() {
-        int size = context().getResources().getConfiguration().screenLayout
-                & Configuration.SCREENLAYOUT_SIZE_MASK;
-        return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+        return UIUtil.isTablet();
     }
 
     public static String getLocalMacAddress() {
@@ -287,20 +276,16 @@ public class PlatformSystem {
 
     // ---------------------------------------------------------------- 钥匙串（本应用）
 
-    private static SharedPreferences keyChain() {
-        return context().getSharedPreferences(KEYCHAIN, Context.MODE_PRIVATE);
-    }
-
     public static void setKeyChain(String key, String value) {
-        keyChain().edit().putString(key, value).apply();
+        KeyChainUtil.get().setKeyChain(key, value);
     }
 
     public static String getKeyChain(String key) {
-        return keyChain().getString(key, "");
+        return KeyChainUtil.get().getKeyChain(key);
     }
 
     public static void deleteKeyChain(String key) {
-        keyChain().edit().remove(key).apply();
+        KeyChainUtil.get().deleteKeyChain(key);
     }
 
     // ---------------------------------------------------------------- 动作
@@ -410,11 +395,11 @@ public class PlatformSystem {
     }
 
     public static void showToast(final String text) {
-        onMainThread(() -> Toast.makeText(context(), text, Toast.LENGTH_SHORT).show());
+        UIUtil.postTaskSafely(() -> Toast.makeText(context(), text, Toast.LENGTH_SHORT).show());
     }
 
     public static void showToastLong(final String text) {
-        onMainThread(() -> Toast.makeText(context(), text, Toast.LENGTH_LONG).show());
+        UIUtil.postTaskSafely(() -> Toast.makeText(context(), text, Toast.LENGTH_LONG).show());
     }
 
     public static void openBrowser(String url) {
@@ -483,11 +468,7 @@ public class PlatformSystem {
     }
 
     public static boolean existsAssets(String filePath) {
-        try (InputStream ignored = context().getAssets().open(filePath)) {
-            return true;
-        } catch (IOException e) {
-            return false;
-        }
+        return AssetsUtil.checkFileExist(context(), filePath);
     }
 
     /**

@@ -14,7 +14,7 @@ public interface AdApi {
 
     @FormUrlEncoded
     @POST
-    Call<AdConfigBean> getAdConfig(
+    Call<AdConfigBean> getBiapAdConfig(
             @Url String url,
             @Field("app_key") String appKey,
             @Field("country") String country,
@@ -40,7 +40,7 @@ public interface AdApi {
      * Plain POST with no form body.
      */
     @POST
-    Call<IpBean> getIpInfo(@Url String url);
+    Call<IpBean> requestIpInfo(@Url String url);
 
     @FormUrlEncoded
     @POST
@@ -59,14 +59,14 @@ public interface AdApi {
      */
     @FormUrlEncoded
     @POST
-    Call<String> requestAdTypeString(
+    Call<String> getDomesticAdList(
             @Url String url,
             @Field("ad_type") String ad_type
     );
 
     @FormUrlEncoded
     @POST
-    Call<String> requestAdType(
+    Call<String> getGoogleAdList(
             @Url String url,
             @Field("ad_type") String ad_type
     );

@@ -38,8 +38,8 @@ public class AdSwitchRequester {
     }
 
     /**
-     * onLoaded runs after applyAdSwitch returns, even when nothing was saved because the status
-     * was not "1" or data was null. If applyAdSwitch throws, onLoaded is never called.
+     * onSuccess runs after applyAdSwitch returns, even when nothing was saved because the status
+     * was not "1" or data was null. If applyAdSwitch throws, onSuccess is never called.
      */
     public void requestAdSwitch(final AdLoadCallback listener) {
         String url = UrlUtil.getAdSwitchUrl();
@@ -65,13 +65,13 @@ public class AdSwitchRequester {
                     public void onSuccess(Call<OpenTypeBean> call, Response<OpenTypeBean> response) {
                         LogUtil.ad("request ad switch success", 2);
                         applyAdSwitch(response.body());
-                        listener.onLoaded();
+                        listener.onSuccess();
                     }
 
                     @Override
                     public void onFail(String msg) {
                         LogUtil.ad("request ad switch fail", 2);
-                        listener.onLoadFailed("request ad switch fail");
+                        listener.onFailure("request ad switch fail");
                     }
                 });
     }

@@ -112,7 +112,7 @@ public class AppRoutesTest {
                 + "{\"appKey\":\"com.other\",\"type\":\"33\",\"describe\":\"banner\",\"googleUTM\":\"box\"}"));
         assertEquals("https://play.google.com/store/apps/details?id=com.other&referrer=utm_source%3Dbox",
                 nextActivity().getDataString());
-        assertTrue(ShadowLog.getLogsForTag("Aiolos").get(0).msg.contains("8160bd0f-20dd-4bc9-a230-c763e85b4f90 [banner]"));
+        assertTrue(ShadowLog.getLogsForTag("Aiolos").stream().anyMatch(l -> l.msg.equals("event 8160bd0f-20dd-4bc9-a230-c763e85b4f90 [banner]")));
         assertEquals(ERROR_PARAMS, route("app/openLink?appKey=com.other"));
 
         assertEquals(SUCCESS, route("open/openBrowser?url=https://example.org/x"));
@@ -120,7 +120,7 @@ public class AppRoutesTest {
         assertNull(route("open/openActivity?id=3&url=https://example.org/campaign"));
         assertEquals("https://example.org/campaign", nextActivity().getDataString());
         assertEquals(SUCCESS, route("open/openApp?key=com.other&name=Other&url=https://x"));
-        assertEquals("track ZMT010 {com.other=下载}", ShadowLog.getLogsForTag("Aiolos").get(3).msg);
+        assertTrue(ShadowLog.getLogsForTag("Aiolos").stream().anyMatch(l -> l.msg.equals("track ZMT010 {com.other=下载}")));
         assertEquals("{\"code\":3,\"msg\":\"paramError\"}", route("open/openApp?key=com.other"));
     }
 

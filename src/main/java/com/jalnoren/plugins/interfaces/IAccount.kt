@@ -1,0 +1,9 @@
+package com.jalnoren.plugins.interfaces
+
+/**
+ * Account（账号）插件接口
+ */
+interface IAccount {
+
+    fun isPaid(): Boolean
+}

@@ -1,0 +1,13 @@
+package com.jalnoren.plugins.interfaces
+
+import com.jalnoren.bean.GoogleDataBean
+
+/**
+ * GoogleAd（国际版自有推广）插件接口
+ */
+interface IGoogleAd {
+
+    fun onHandleGoogleData(bean: GoogleDataBean?, type: String)
+
+    fun handleLocalData(type: String)
+}
