@@ -17,6 +17,10 @@ public class UmengAnalytics {
         return INSTANCE;
     }
 
+    public void sendEvent(String eventId) {
+        MobclickAgent.onEvent(App.get(), eventId, (String) null);
+    }
+
     public void sendEvent(String eventId, String label) {
         MobclickAgent.onEvent(App.get(), eventId, label);
     }

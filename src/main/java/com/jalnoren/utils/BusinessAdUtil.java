@@ -1,6 +1,13 @@
 package com.jalnoren.utils;
 
+import android.text.TextUtils;
+
 import com.jalnoren.bean.DefaultDataBean;
+import com.jalnoren.umeng.UmengAnalytics;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 /**
  * 广告业务规则
@@ -60,5 +67,42 @@ public class BusinessAdUtil {
 
     public static String getCityData() {
         return SpUtil.getString("city", "");
+    }
+
+    /**
+     * 时间，yyyy-MM-dd HH:mm:ss；空或读不出时 fallback
+     */
+    private static long time(String value, long fallback) {
+        if (TextUtils.isEmpty(value)) {
+            return fallback;
+        }
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(value).getTime();
+        } catch (ParseException e) {
+            return fallback;
+        }
+    }
+
+    /** 现在在投放时间内（空的开始、结束时间不限） */
+    public static boolean inTime(String startTime, String endTime) {
+        long now = System.currentTimeMillis();
+        return time(startTime, Long.MIN_VALUE) <= now && now <= time(endTime, Long.MAX_VALUE);
+    }
+
+    /** 投放还没开始 */
+    public static boolean notStarted(String startTime) {
+        return System.currentTimeMillis() < time(startTime, Long.MIN_VALUE);
+    }
+
+    public static void sendUmeng4DownloadImageCount(String placeId) {
+        UmengAnalytics.get().sendEvent("self_ad_image_download", placeId);
+    }
+
+    public static void sendUmeng4DownloadImageSuccess(String placeId) {
+        UmengAnalytics.get().sendEvent("self_ad_image_success", placeId);
+    }
+
+    public static void sendUmeng4DownloadImageFauilt(String placeId, String error) {
+        UmengAnalytics.get().sendEventWithMap("self_ad_image_failure", placeId, error);
     }
 }

@@ -3,6 +3,7 @@ package com.jalnoren.utils;
 import com.jalnoren.app.App;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -22,6 +23,15 @@ public class IOUtil {
         } catch (IOException e) {
             LogUtil.e("IOUtil", "cannot read asset " + fileName + ": " + e);
             return "";
+        }
+    }
+
+    public static void close(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 }

@@ -10,4 +10,8 @@ interface IGoogleAd {
     fun onHandleGoogleData(bean: GoogleDataBean?, type: String)
 
     fun handleLocalData(type: String)
+
+    fun getADData(type: String): String
+
+    fun writeShowTime(key: String, updateTime: String, showNum: String)
 }

@@ -4,7 +4,7 @@ import com.jalnoren.bean.GoogleDataBean;
 import com.jalnoren.plugins.interfaces.IGoogleAd;
 
 /**
- * GoogleAd（国际版自有推广）插件代理；插件不存在时不做事
+ * GoogleAd（国际版自有推广）插件代理；插件不存在时不做事、数据为 ""
  */
 public class GoogleAdPao extends BasePao {
 
@@ -23,6 +23,16 @@ public class GoogleAdPao extends BasePao {
     public static void handleLocalData(String type) {
         if (plugin() != null) {
             plugin().handleLocalData(type);
+        }
+    }
+
+    public static String getADData(String type) {
+        return plugin() == null ? "" : plugin().getADData(type);
+    }
+
+    public static void writeShowTime(String key, String updateTime, String showNum) {
+        if (plugin() != null) {
+            plugin().writeShowTime(key, updateTime, showNum);
         }
     }
 }

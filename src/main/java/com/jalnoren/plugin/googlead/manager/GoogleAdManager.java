@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.jalnoren.app.App;
 import com.jalnoren.bean.GoogleDataBean;
+import com.jalnoren.plugin.googlead.manager.loader.StartupAdLoader;
 import com.jalnoren.plugin.googlead.manager.loader.WallAdLoader;
 import com.jalnoren.plugin.googlead.manager.loader.WelcomeAdLoader;
 import com.jalnoren.plugins.pao.AdManagerPao;
@@ -29,6 +30,7 @@ public class GoogleAdManager {
 
     private WelcomeAdLoader welcomeLoader;
     private WallAdLoader wallLoader;
+    private StartupAdLoader startupLoader;
 
     public class SelfAdConfig {
         public static final String selfAdTag = "G_selfad";
@@ -82,6 +84,10 @@ public class GoogleAdManager {
                     wallLoader.handleGoogleData(googleDataBean);
                 }
                 break;
+            case "1":
+                ensureStartupLoader();
+                startupLoader.handleGoogleData(googleDataBean);
+                break;
         }
     }
 
@@ -89,6 +95,12 @@ public class GoogleAdManager {
     private void ensureWelcomeLoader() {
         if (welcomeLoader == null) {
             welcomeLoader = new WelcomeAdLoader();
+        }
+    }
+
+    private void ensureStartupLoader() {
+        if (startupLoader == null) {
+            startupLoader = new StartupAdLoader();
         }
     }
 
@@ -112,6 +124,10 @@ public class GoogleAdManager {
                 break;
             case "19":
                 path = getWallAdPath();
+                break;
+            case "1":
+                ensureStartupLoader();
+                path = startupLoader.getAdsJson();
                 break;
         }
         return path;
@@ -139,6 +155,10 @@ public class GoogleAdManager {
                 break;
             case "19":
                 preloadWallAd();
+                break;
+            case "1":
+                ensureStartupLoader();
+                startupLoader.checkAndLoadCache();
                 break;
         }
     }
@@ -187,17 +207,21 @@ public class GoogleAdManager {
      */
     public synchronized void dispatchAdEvent(String adKey, String adScale, String addedJson) {
         // The type is read from the second "_"-separated segment, and keys with fewer than two
-        // segments are ignored. The matching loader is not created here, so an earlier showAd,
-        // getAdPath or preloadAd call must have created it.
+        // segments are ignored. The matching loader is created here if no earlier call made it.
         String[] infos = adKey.split("_");
         if (infos.length < 2) {
             return;
         }
         String adType = infos[1];
         if (TextUtils.equals("19", adType)) {
+            ensureWallLoader();
             wallLoader.updateShowCount(adKey, adScale, addedJson);
         } else if (TextUtils.equals("4", adType)) {
+            ensureWelcomeLoader();
             welcomeLoader.updateShowCount(adKey, adScale, addedJson);
+        } else if (TextUtils.equals("1", adType)) {
+            ensureStartupLoader();
+            startupLoader.updateShowCount(adKey, adScale, addedJson);
         }
     }
 

@@ -234,6 +234,8 @@ public abstract class AdLoader {
             // The file is written before processAdData. processAdData removes items from this same
             // list, so writing first keeps imageless and blacklisted ads in the file.
             writeJsonFile(adJsonBean);
+            notStartedCount = 0;
+            pushedCount = 0;
             processAdData(adJsonBean);
         } else {
             isProcessing = false;
