@@ -8,9 +8,13 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class AppGlobal {
 
-    private static final Map<String, String> VALUES = new ConcurrentHashMap<>();
+    private static final Map<String, Object> VALUES = new ConcurrentHashMap<>();
 
     public static void setString(String key, String value) {
-        VALUES.put(key, value == null ? "" : value);
+        set(key, value == null ? "" : value);
+    }
+
+    public static void set(String key, Object value) {
+        VALUES.put(key, value);
     }
 }

@@ -50,6 +50,10 @@ public class SpUtil {
         return sp().getInt(key, defValue);
     }
 
+    public static void putInt(String key, int value) {
+        sp().edit().putInt(key, value).apply();
+    }
+
     public static long getLong(String key, long defValue) {
         return sp().getLong(key, defValue);
     }

@@ -47,6 +47,15 @@ public class UIUtil {
         }
     }
 
+    /** 放到主线程的消息队列里执行 */
+    public static void runOnUiThread(Runnable task) {
+        MAIN.post(task);
+    }
+
+    public static void postTaskDelay(Runnable task, long delayMillis) {
+        MAIN.postDelayed(task, delayMillis);
+    }
+
     public static boolean isTablet() {
         int size = App.get().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
         return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;

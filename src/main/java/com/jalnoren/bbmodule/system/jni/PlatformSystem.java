@@ -40,6 +40,7 @@ import com.jalnoren.utils.KeyChainUtil;
 import com.jalnoren.utils.LogUtil;
 import com.jalnoren.utils.SpUtil;
 import com.jalnoren.plugins.pao.DownloadManagerPao;
+import com.jalnoren.utils.ToastUtil;
 import com.jalnoren.utils.UIUtil;
 import com.jalnoren.utils.UserUtil;
 import com.jalnoren.utils.downloadutils.DownloadManager;
@@ -395,7 +396,7 @@ public class PlatformSystem {
     }
 
     public static void showToast(final String text) {
-        UIUtil.postTaskSafely(() -> Toast.makeText(context(), text, Toast.LENGTH_SHORT).show());
+        ToastUtil.toastShort(text);
     }
 
     public static void showToastLong(final String text) {

@@ -20,7 +20,7 @@ public class InterstitialEventReporter {
      * the general one. The label joins both arguments, so "A" and "p" give "A_p", and a null
      * pkgName gives "A_null".
      */
-    public static void report(int type, String lvmubiao, String pkgName) {
+    public static void onLoadStart(int type, String lvmubiao, String pkgName) {
         if (type == 0) {
             AiolosAnalytics.get().recordEvent(typeZeroEventId, lvmubiao, lvmubiao + "_" + pkgName);
         }
@@ -31,7 +31,7 @@ public class InterstitialEventReporter {
      * An empty pkgName records the event with lvmu alone. Otherwise the label is lvmu_pkgName,
      * except for JalnorenInterstitial, which keeps pkgName unchanged.
      */
-    public static void reportFirstProviderEvent(String lvmu, String pkgName) {
+    public static void onLoadSuccess(String lvmu, String pkgName) {
         if (TextUtils.isEmpty(pkgName)) {
             AiolosAnalytics.get().recordEvent(firstProviderEventId, lvmu);
         } else {
@@ -43,9 +43,9 @@ public class InterstitialEventReporter {
     }
 
     /**
-     * Same rule as reportFirstProviderEvent, under its own event id.
+     * Same rule as onLoadSuccess, under its own event id.
      */
-    public static void reportSecondProviderEvent(String lvmu, String pkgName) {
+    public static void onShow(String lvmu, String pkgName) {
         if (TextUtils.isEmpty(pkgName)) {
             AiolosAnalytics.get().recordEvent(secondProviderEventId, lvmu);
         } else {
@@ -57,9 +57,9 @@ public class InterstitialEventReporter {
     }
 
     /**
-     * Same rule as reportFirstProviderEvent, under its own event id.
+     * Same rule as onLoadSuccess, under its own event id.
      */
-    public static void reportThirdProviderEvent(String lvmu, String pkgName) {
+    public static void onClose(String lvmu, String pkgName) {
         if (TextUtils.isEmpty(pkgName)) {
             AiolosAnalytics.get().recordEvent(thirdProviderEventId, lvmu);
         } else {
@@ -73,9 +73,9 @@ public class InterstitialEventReporter {
     private static String fourthProviderEventId = "74017f15-6a73-4ebe-b2ba-b41ff3be23bc";
 
     /**
-     * Same rule as reportFirstProviderEvent, under its own event id.
+     * Same rule as onLoadSuccess, under its own event id.
      */
-    public static void reportFourthProviderEvent(String lvmu, String pkgName) {
+    public static void onClick(String lvmu, String pkgName) {
         if (TextUtils.isEmpty(pkgName)) {
             AiolosAnalytics.get().recordEvent(fourthProviderEventId, lvmu);
         } else {
@@ -86,7 +86,7 @@ public class InterstitialEventReporter {
         }
     }
 
-    public static String publicEventId = "f06150b6-f632-4d1d-962c-275f22ea50a4";
+    public static String LOAD_FAILURE_EVENT = "f06150b6-f632-4d1d-962c-275f22ea50a4";
 
     /**
      * This is an exact, case-sensitive match, and a null lvmu gives false.

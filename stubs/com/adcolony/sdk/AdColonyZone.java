@@ -1,0 +1,16 @@
+// Stand-in: an AdColony zone; see AdColony.java.
+package com.adcolony.sdk;
+
+public class AdColonyZone {
+
+    private final String zoneId;
+
+    AdColonyZone(String zoneId) {
+        this.zoneId = zoneId;
+    }
+
+    @Override
+    public String toString() {
+        return "AdColonyZone " + zoneId;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in: Vungle's play options (see Vungle.java).
+package com.vungle.warren;
+
+public class AdConfig {
+}

@@ -1,0 +1,11 @@
+// Stand-in: Vungle's play callback (see Vungle.java).
+package com.vungle.warren;
+
+public interface PlayAdCallback {
+
+    void onAdStart(String placementId);
+
+    void onAdEnd(String placementId, boolean completed, boolean isCTAClicked);
+
+    void onError(String placementId, Throwable throwable);
+}
