@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.jalnoren.base.BasePlugin;
+import com.superdo.magina.autolayout.AutoLayout;
 import com.jalnoren.utils.LogUtil;
 import com.jalnoren.utils.PluginUtil;
 
@@ -53,6 +54,13 @@ public class App extends Application {
         return instance.METADATA;
     }
 
+    /**
+     * 屏幕在设计单位下的尺寸（屏幕适配）
+     */
+    public static AutoLayout.PhoneConf getPhoneConf() {
+        return AutoLayout.init(instance);
+    }
+
     public Activity getCurAct() {
         return curActivity;
     }
@@ -77,6 +85,7 @@ public class App extends Application {
         instance = this;
         initAppInfo();
         registerActivityLifecycleCallbacks(new ActivityTracker());
+        AutoLayout.init(this);
         KeyChainProxy.frameInit();
         loadPlugins();
     }

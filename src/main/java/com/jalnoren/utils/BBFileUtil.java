@@ -23,6 +23,10 @@ public class BBFileUtil {
         remove(new File(path));
     }
 
+    public static void removeDirectory(String path) {
+        remove(new File(path));
+    }
+
     private static void remove(File file) {
         File[] children = file.listFiles();
         if (children != null) {

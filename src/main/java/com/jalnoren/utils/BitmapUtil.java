@@ -24,6 +24,13 @@ public class BitmapUtil {
         write(decode(pathIn), pathOut, width, height);
     }
 
+    /**
+     * @return 图片文件的 Bitmap，读不出时 null
+     */
+    public static Bitmap getBitmapFromPath(String path) {
+        return BitmapFactory.decodeFile(path);
+    }
+
     private static Bitmap decode(String path) throws IOException {
         Bitmap bitmap = BitmapFactory.decodeFile(path);
         if (bitmap == null) {

@@ -1,5 +1,7 @@
 package com.jalnoren.utils;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Handler;
@@ -54,6 +56,23 @@ public class UIUtil {
 
     public static void postTaskDelay(Runnable task, long delayMillis) {
         MAIN.postDelayed(task, delayMillis);
+    }
+
+    /**
+     * 从当前 Activity 启动（没有时从应用启动）
+     */
+    public static void startActivityForResult(Intent intent) {
+        Activity activity = App.get().getCurAct();
+        if (activity != null) {
+            activity.startActivityForResult(intent, 0);
+        } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            App.get().startActivity(intent);
+        }
+    }
+
+    public static int getColor(int colorId) {
+        return App.get().getResources().getColor(colorId, null);
     }
 
     public static boolean isTablet() {

@@ -7,7 +7,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * 请求回调：成功且有内容时 onSuccess；否则 onFail，消息为 "<code>_<说明>"（网络失败时 code 为 -1）
+ * 请求回调：成功且有内容时 onSuccess；否则 onFail，消息为 "<code>_<说明>"（网络失败时 code 为 -1，
+ * onSuccess 处理不了回复（抛出异常）时为 -2）
  */
 public abstract class BBCallback<T> implements Callback<T> {
 
@@ -25,13 +26,18 @@ public abstract class BBCallback<T> implements Callback<T> {
             }
         } catch (Exception e) {
             LogUtil.e("BBCallback", "callback error: " + e);
+            fail("-2_" + e);
         }
     }
 
     @Override
     public void onFailure(Call<T> call, Throwable t) {
+        fail("-1_" + t);
+    }
+
+    private void fail(String msg) {
         try {
-            onFail("-1_" + t);
+            onFail(msg);
         } catch (Exception e) {
             LogUtil.e("BBCallback", "callback error: " + e);
         }

@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.jalnoren.bean.BaseDownloadInfo;
-import com.jalnoren.listeners.DownloadListener;
 import com.jalnoren.utils.LogUtil;
 import com.jalnoren.utils.StringUtil;
 
@@ -58,7 +57,7 @@ public class DownloadManager {
      *
      * @param restart 删除已下载的数据，从头下载
      */
-    public BaseDownloadInfo start(String url, String filePath, boolean restart, DownloadListener listener) {
+    public BaseDownloadInfo start(String url, String filePath, boolean restart, com.jalnoren.listeners.DownloadListener listener) {
         Task task = tasks.get(filePath);
         if (task != null && task.active() && !restart) {
             task.listen(listener);
@@ -94,6 +93,49 @@ public class DownloadManager {
         task.info.update(temp.length(), -1, BaseDownloadInfo.STATE_PAUSED);
         tasks.put(filePath, task);
         return task.info;
+    }
+
+    /**
+     * 媒体资源的下载信息：保存到 dir 下的 fileName，未给 fileName 时用 url 的文件名
+     */
+    public DownloadInfo getDownloadInfo(String url, String fileName, String md5, String dir) {
+        return new DownloadInfo(url, getFilePath(url, null, fileName, dir));
+    }
+
+    /**
+     * 在线程池里下载媒体资源，完成或失败时回调（主线程）
+     */
+    public void dlMediaResourceWithPool(final DownloadInfo info, final DownloadListener listener) {
+        start(info.getUrl(), info.getFilePath(), false, new com.jalnoren.listeners.DownloadListener() {
+            @Override
+            public void onStart(BaseDownloadInfo downloadInfo) {
+            }
+
+            @Override
+            public void onDownloading(BaseDownloadInfo downloadInfo) {
+            }
+
+            @Override
+            public void onPause(BaseDownloadInfo downloadInfo) {
+            }
+
+            @Override
+            public void onCompleted(BaseDownloadInfo downloadInfo) {
+                info.update(BaseDownloadInfo.STATE_COMPLETED, 0, null);
+                listener.doDownload(info);
+            }
+
+            @Override
+            public void onFailed(BaseDownloadInfo downloadInfo, int errorCode, String errorMsg) {
+                info.update(BaseDownloadInfo.STATE_FAILED, errorCode, errorMsg);
+                listener.doDownload(info);
+            }
+        });
+    }
+
+    /** 媒体资源下载的回调 */
+    public interface DownloadListener {
+        void doDownload(DownloadInfo info);
     }
 
     public void pauseByFilePath(String filePath) {
@@ -156,7 +198,7 @@ public class DownloadManager {
     private class Task implements Runnable {
 
         final BaseDownloadInfo info;
-        final List<DownloadListener> listeners = new CopyOnWriteArrayList<>();
+        final List<com.jalnoren.listeners.DownloadListener> listeners = new CopyOnWriteArrayList<>();
         volatile boolean paused;
         volatile boolean canceled;
 
@@ -169,7 +211,7 @@ public class DownloadManager {
             return state == BaseDownloadInfo.STATE_WAITING || state == BaseDownloadInfo.STATE_DOWNLOADING;
         }
 
-        void listen(DownloadListener listener) {
+        void listen(com.jalnoren.listeners.DownloadListener listener) {
             if (listener != null) {
                 listeners.add(listener);
             }
@@ -260,7 +302,7 @@ public class DownloadManager {
 
         void post(final Event event) {
             main.post(() -> {
-                for (DownloadListener listener : listeners) {
+                for (com.jalnoren.listeners.DownloadListener listener : listeners) {
                     switch (event) {
                         case START:
                             listener.onStart(info);

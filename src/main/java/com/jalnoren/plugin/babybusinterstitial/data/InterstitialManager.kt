@@ -62,7 +62,7 @@ object InterstitialManager {
         }
 
         if (App.get().isScreenVertical) {
-            callback?.loadFailure("TAG", "unsupported")
+            callback?.loadFailure(TAG, "unsupported")
             return
         }
 
@@ -76,8 +76,8 @@ object InterstitialManager {
     fun showAd() {
         val current = getCurrentBean() ?: return
         // An ad for an app that is already installed is shown only when its push flag is "1".
-        if (ApkUtil.isInstalled(current.getAppKey())) {
-            if (!TextUtils.equals(current.isPush(), "1")) {
+        if (ApkUtil.isInstalled(current.appKey)) {
+            if (!TextUtils.equals(current.isPush, "1")) {
                 return
             }
         }
@@ -86,7 +86,7 @@ object InterstitialManager {
     }
 
     fun isCurrentRead(): Boolean {
-        return getCurrentBean()?.isRead() ?: false
+        return getCurrentBean()?.isRead ?: false
     }
 
     fun getCurrentBean(): InterstitialDetailBean? {
@@ -123,8 +123,8 @@ object InterstitialManager {
 
     private fun requestAdList() {
         val url = UrlUtil.getUrl4Json()
-        ApiProvider.interstitialApi
-            .fetchAdList(url, "3")
+        ApiProvider.getApi()
+            .reportAdType(url, "3")
             .enqueue(AdListCallback())
     }
 
@@ -152,8 +152,8 @@ object InterstitialManager {
                     // Matching is by app key, and the first key match ends the search. A changed
                     // update time leaves the saved bean in savedList, so its files are deleted
                     // below.
-                    if (bean.getAppKey() == savedBean.getAppKey()) {
-                        if (bean.getUpdatetime() == savedBean.getUpdatetime()) {
+                    if (bean.appKey == savedBean.appKey) {
+                        if (bean.updatetime == savedBean.updatetime) {
                             bean.cloneSaveData(savedBean)
                             oldBean = savedBean
                             update = true
@@ -171,7 +171,7 @@ object InterstitialManager {
             // removed.
             for (bean in savedList) {
                 bean.reset()
-                val dir = appDir(bean.getAppKey())
+                val dir = appDir(bean.appKey)
                 if (dir != null) {
                     BBFileUtil.removeDirectory(dir)
                 }
@@ -219,7 +219,7 @@ object InterstitialManager {
             // skipToNext calls back here, so the walk repeats until it downloads an ad or runs
             // past the end.
             if (!bean.isUpperLimit()) {
-                if (!ApkUtil.isInstalled(bean.getAppKey()) || TextUtils.equals(bean.isPush(), "1")) {
+                if (!ApkUtil.isInstalled(bean.appKey) || TextUtils.equals(bean.isPush, "1")) {
                     downloadIcon(bean)
                     return
                 }
@@ -232,7 +232,7 @@ object InterstitialManager {
         var first = -1
         for (i in list.indices) {
             val bean = list[i]
-            if (bean.isRead()) {
+            if (bean.isRead) {
                 if (first == -1) {
                     first = i
                 }
@@ -252,15 +252,15 @@ object InterstitialManager {
 
     private fun downloadIcon(bean: InterstitialDetailBean) {
         // An ad that is already read returns without any callback.
-        if (bean.isRead()) return
+        if (bean.isRead) return
         // A saved icon path skips straight to the image.
-        if (TextUtils.isEmpty(bean.getLocalIconPath())) {
-            val path = appDir(bean.getAppKey())
+        if (TextUtils.isEmpty(bean.localIconPath)) {
+            val path = appDir(bean.appKey)
             if (path == null) {
                 skipToNext()
                 return
             }
-            val url = UrlUtil.getUrl4ResourceUrl() + bean.getIconUrl()
+            val url = UrlUtil.getUrl4ResourceUrl() + bean.iconUrl
             DownloadManager.get().dlMediaResourceWithPool(
                 DownloadManager.get().getDownloadInfo(
                     url,
@@ -281,7 +281,7 @@ object InterstitialManager {
         override fun doDownload(info: DownloadInfo) {
             // State 5 is handled as finished and 4 as failed; any other state is ignored.
             if (info.state == 5) {
-                bean.setLocalIconPath(path + StringUtil.getFileName(bean.getIconUrl()))
+                bean.localIconPath = path + StringUtil.getFileName(bean.iconUrl)
                 // Saved now so the icon path survives even if the image download never completes.
                 saveAdList()
                 downloadImage(bean)
@@ -295,13 +295,13 @@ object InterstitialManager {
     }
 
     private fun downloadImage(bean: InterstitialDetailBean) {
-        if (TextUtils.isEmpty(bean.getLocalImagePath())) {
-            val path = appDir(bean.getAppKey())
+        if (TextUtils.isEmpty(bean.localImagePath)) {
+            val path = appDir(bean.appKey)
             if (path == null) {
                 skipToNext()
                 return
             }
-            val url = UrlUtil.getUrl4ResourceUrl() + bean.getImageUrl()
+            val url = UrlUtil.getUrl4ResourceUrl() + bean.imageUrl
             DownloadManager.get().dlMediaResourceWithPool(
                 DownloadManager.get().getDownloadInfo(url, "", "", path),
                 ImageDownloadListener(bean, path, url)
@@ -314,9 +314,9 @@ object InterstitialManager {
     ) : DownloadManager.DownloadListener {
         override fun doDownload(info: DownloadInfo) {
             if (info.state == 5) {
-                bean.setLocalImagePath(path + StringUtil.getFileName(bean.getImageUrl()))
+                bean.localImagePath = path + StringUtil.getFileName(bean.imageUrl)
                 // An ad becomes read only after both files are on disk.
-                bean.setRead(true)
+                bean.isRead = true
                 saveAdList()
                 callback?.loadSuccess(TAG, "")
 
@@ -330,8 +330,11 @@ object InterstitialManager {
 
     private class AdListCallback : BBCallback<String>() {
         override fun onSuccess(call: Call<String>?, response: Response<String>?) {
-            // An empty body returns with no callback.
-            if (TextUtils.isEmpty(response?.body())) return
+            // An empty body is a failed load.
+            if (TextUtils.isEmpty(response?.body())) {
+                onFail("empty reply")
+                return
+            }
 
             val result = response!!.body()
 
@@ -340,21 +343,22 @@ object InterstitialManager {
 
             if (bean.isSuccess() && bean.getData() != null) {
                 val newList = ArrayList<InterstitialDetailBean>()
-                val media = bean.getData().getMedia()
+                val media = bean.getData().media
                 if (media != null) {
                     // Media entries come before recommend entries, and this order sets the walk
                     // order.
                     newList.addAll(media)
                 }
-                val recommend = bean.getData().getRecommend()
+                val recommend = bean.getData().recommend
                 if (recommend != null) {
                     newList.addAll(recommend)
                 }
                 mergeAdList(newList)
             } else {
                 // A failed response deletes the cached files and the saved list, but adList stays
-                // as it was.
+                // as it was; the load fails.
                 clearCache()
+                onFail("failed reply")
             }
         }
 
