@@ -1,4 +1,4 @@
-// Stand-in: the IronSource ad SDK (demand-only interstitial and rewarded video, lifecycle). No
+// Stand-in: the IronSource ad SDK (demand-only interstitial and rewarded video, banners, lifecycle). No
 // network: a load with an app key and an instance id fills a moment later on the main looper, an
 // empty one fails; show reports opened, then (rewarded) the reward, then closed.
 package com.ironsource.mediationsdk;
@@ -33,6 +33,23 @@ public class IronSource {
     public static void initISDemandOnly(Activity activity, String key, AD_UNIT... units) {
         appKey = key;
         Log.i(TAG, "init demand-only " + key);
+    }
+
+    public static void init(Activity activity, String key, AD_UNIT... units) {
+        appKey = key;
+        Log.i(TAG, "init " + key);
+    }
+
+    public static IronSourceBannerLayout createBanner(Activity activity, ISBannerSize size) {
+        return new IronSourceBannerLayout(activity, size);
+    }
+
+    public static void loadBanner(IronSourceBannerLayout banner) {
+        banner.load(null);
+    }
+
+    public static void loadBanner(IronSourceBannerLayout banner, String placementName) {
+        banner.load(placementName);
     }
 
     public static void setISDemandOnlyInterstitialListener(ISDemandOnlyInterstitialListener listener) {

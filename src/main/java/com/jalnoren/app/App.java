@@ -61,6 +61,12 @@ public class App extends Application {
         return AutoLayout.init(instance);
     }
 
+    public static DebugConfig getDebugConfig() {
+        DebugConfig config = new DebugConfig();
+        config.isOpenDebug = instance.debug;
+        return config;
+    }
+
     public Activity getCurAct() {
         return curActivity;
     }

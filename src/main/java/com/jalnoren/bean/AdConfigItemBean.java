@@ -14,6 +14,8 @@ public class AdConfigItemBean {
     private int bannerType;
     /** 原生 banner 的第二个广告（JSON） */
     private String extraInfo;
+    /** 原生 banner 的刷新间隔（秒） */
+    private int intervalInt;
     private int orientation;
     private String activityName;
 
@@ -38,6 +40,10 @@ public class AdConfigItemBean {
 
     public String getAdAppId() {
         return adAppId;
+    }
+
+    public void setAdAppId(String adAppId) {
+        this.adAppId = adAppId;
     }
 
     public String getAdUnitId() {
@@ -70,6 +76,10 @@ public class AdConfigItemBean {
 
     public void setExtraInfo(String extraInfo) {
         this.extraInfo = extraInfo;
+    }
+
+    public int getIntervalInt() {
+        return intervalInt;
     }
 
     public int getOrientation() {

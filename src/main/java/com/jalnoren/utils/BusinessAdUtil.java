@@ -105,4 +105,31 @@ public class BusinessAdUtil {
     public static void sendUmeng4DownloadImageFauilt(String placeId, String error) {
         UmengAnalytics.get().sendEventWithMap("self_ad_image_failure", placeId, error);
     }
+
+    /**
+     * 广告商的中文名，统计用
+     */
+    public static String getCnStrWithAdvertiser(String advertiserType) {
+        if (advertiserType == null) {
+            return "";
+        }
+        switch (advertiserType) {
+            case "2":
+                return "百度";
+            case "11":
+                return "OPPO";
+            case "13":
+                return "广点通";
+            case "14":
+                return "VIVO";
+            case "15":
+                return "头条";
+            case "24":
+                return "TopOn";
+            case "99":
+                return "自定义";
+            default:
+                return advertiserType;
+        }
+    }
 }

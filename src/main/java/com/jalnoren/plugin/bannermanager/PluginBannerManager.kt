@@ -31,9 +31,9 @@ class PluginBannerManager : BasePlugin(), IBannerManager {
     }
 
     /**
-     * BannerManager.loadedBanner is returned as is, so callers must handle null.
+     * BannerManager.getLoadedBanner() is returned as is, so callers must handle null.
      */
-    override fun createBannerView(): View? = BannerManager.loadedBanner
+    override fun createBannerView(): View? = BannerManager.getLoadedBanner()
 
     private fun registerDebugPage() {
         // The debug page is registered only when debug mode is open.

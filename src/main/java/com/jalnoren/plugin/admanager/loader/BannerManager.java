@@ -255,7 +255,7 @@ public class BannerManager {
         }
         // The holder is detached on the calling thread; the view teardown is posted to the UI
         // thread.
-        final BannerHolder holder = banners.remove(curActivity.toString());
+        final BannerHolder holder = banners.remove(activityName);
         UIUtil.postTaskSafely(new Runnable() {
             @Override
             public void run() {
@@ -774,7 +774,7 @@ public class BannerManager {
         if (curActivity == null) {
             return;
         }
-        final BannerHolder holder = banners.get(curActivity.toString());
+        final BannerHolder holder = banners.get(activityName);
         if (holder == null) {
             return;
         }
@@ -801,7 +801,7 @@ public class BannerManager {
         if (curActivity == null) {
             return;
         }
-        final BannerHolder holder = banners.get(curActivity.toString());
+        final BannerHolder holder = banners.get(activityName);
         if (holder == null) {
             return;
         }

@@ -8,6 +8,8 @@ abstract class AdvertiserAdapter(
     val tag: String,
     val adConfigItem: AdConfigItemBean
 ) {
+    val config: AdConfigItemBean get() = adConfigItem
+
 
     /**
      * The checks run in order and stop at the first failure, each logging its reason: format must
