@@ -1,5 +1,8 @@
 package com.jalnoren.utils.downloadutils;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.jalnoren.utils.UrlUtil;
 
 import java.util.concurrent.TimeUnit;
@@ -10,7 +13,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
- * Retrofit：get() 把回复转成对象，getStringInstance() 给回复原文。接口用 @Url 传完整地址
+ * Retrofit：get() 把回复转成对象，getStringInstance() 给回复原文。接口用 @Url 传完整地址；回调在主线程
  */
 public class ApiManager {
 
@@ -36,6 +39,7 @@ public class ApiManager {
     }
 
     private static Retrofit.Builder builder() {
-        return new Retrofit.Builder().baseUrl(UrlUtil.getBaseUrl()).client(CLIENT);
+        Handler main = new Handler(Looper.getMainLooper());
+        return new Retrofit.Builder().baseUrl(UrlUtil.getBaseUrl()).client(CLIENT).callbackExecutor(main::post);
     }
 }

@@ -91,8 +91,8 @@ class NativeBannerView(context: Context, adConfigItem: AdConfigItemBean, iBanner
     }
 
     private fun loadBannerB1() {
-        cacheKeyB1 = BannerEventTracker.getChannelName(configB1!!.advertiserType)
         configB1?.let {
+            cacheKeyB1 = BannerEventTracker.getChannelName(it.advertiserType)
             BannerEventTracker.reportEvent(cacheKeyB1 + "_" + bannerB1Tag)
             // The state must be LOADING before the request starts. If B2 finishes first,
             // finishLoad then waits for B1 instead of treating it as finished.
@@ -200,6 +200,8 @@ class NativeBannerView(context: Context, adConfigItem: AdConfigItemBean, iBanner
                             materialB1?.sendClick()
                         }
                     })
+                    // The response shown before is done with.
+                    responseB1?.destroy()
                     responseB1 = response
                     finishB1Load(adView, "")
                 }
@@ -314,10 +316,8 @@ class NativeBannerView(context: Context, adConfigItem: AdConfigItemBean, iBanner
             if (isLoadedState(stateB1) && adViewB2 != null) {
                 BannerEventTracker.reportExposure(cacheKeyB1 + "_" + bannerB1Tag, activityName)
                 loadedViewB1?.let {
-                    adViewB1?.let {
-                        containerB1.removeView(adViewB1)
-                        responseB1?.destroy()
-                    }
+                    // The view shown before gives way to the new one.
+                    containerB1.removeAllViews()
                     containerB1.visibility = VISIBLE
                     containerB1.addView(adViewB1, createLayoutParams())
                 }
