@@ -1,5 +1,6 @@
 // Stand-in: the "Shutdown" plugin (exit screens and exit analytics), which this repo does not hold.
-// Leaving the game for the super app closes the main Activity and says so in the log.
+// Leaving the game for the super app closes the main Activity and says so in the log; exit analytics
+// are logged.
 package com.jalnoren.plugin.shutdown;
 
 import com.jalnoren.app.App;
@@ -15,5 +16,10 @@ public class PluginShutdown extends BasePlugin implements IShutdown {
         if (App.get().mainActivity != null) {
             App.get().mainActivity.finish();
         }
+    }
+
+    @Override
+    public void setExitGameAnalysis(int type, String var1, String var2, String var3) {
+        LogUtil.i("Shutdown", "exit analysis " + type + " " + var1 + " " + var2 + " " + var3);
     }
 }

@@ -30,6 +30,60 @@ public class AiolosAnalytics {
         Aiolos.getInstance().recordEvent(eventId, label, label2);
     }
 
+    public void startEvent(String eventId) {
+        Aiolos.getInstance().startEvent(eventId);
+    }
+
+    public void startEvent(String eventId, String label) {
+        Aiolos.getInstance().startEvent(eventId, label);
+    }
+
+    public void startEvent(String eventId, String label, String label2) {
+        Aiolos.getInstance().startEvent(eventId, label, label2);
+    }
+
+    public void endEvent(String eventId) {
+        Aiolos.getInstance().endEvent(eventId);
+    }
+
+    public void viewActivating(String screenName) {
+        viewActivating(screenName, "");
+    }
+
+    public void viewActivating(String screenName, String spriteName) {
+        Aiolos.getInstance().viewActivating(screenName, spriteName);
+    }
+
+    public void cppCrashPath(String screenName) {
+        cppCrashPath(screenName, "");
+    }
+
+    public void cppCrashPath(String screenName, String spriteName) {
+        Aiolos.getInstance().crashPath(screenName, spriteName);
+    }
+
+    public void caughtLuaError(String error) {
+        Aiolos.getInstance().caughtError("lua", error);
+    }
+
+    public void caughtU3dError(String error) {
+        Aiolos.getInstance().caughtError("u3d", error);
+    }
+
+    public void setTag(String key, String value) {
+        Aiolos.getInstance().setTag(key, value);
+    }
+
+    /** 请求 A/B 测试的分组 */
+    public void requestABTest(String testKey, String defaultValue) {
+        Aiolos.getInstance().getABTest(testKey).request(defaultValue);
+    }
+
+    /** A/B 测试的分组，没有时 defaultValue */
+    public String getABTestResult(String testKey, String defaultValue) {
+        return Aiolos.getInstance().getABTest(testKey).request(defaultValue).getValue();
+    }
+
     public void startTrack(String trackId, Map<String, String> values) {
         Aiolos.getInstance().startTrack(trackId, values);
     }

@@ -40,4 +40,9 @@ public class PluginAdManager extends BasePlugin implements IAdManager {
     public String getDefaultSelfAdData(String type) {
         return "4".equals(type) ? DefaultAdData.getInstance().getWelcomeAdJson() : DefaultAdData.getInstance().getAdJson(type);
     }
+
+    @Override
+    public void requestAdType(String type) {
+        AdManager.getInstance().requestAdType(type);
+    }
 }

@@ -6,4 +6,14 @@ package com.jalnoren.plugins.interfaces
 interface IAccount {
 
     fun isPaid(): Boolean
+
+    fun getUserInfo(): String
+
+    fun getHeaderInfo(): String
+
+    fun showWebPrivacyAgreementActivity()
+
+    fun showUserAgreementActivity()
+
+    fun showWebUserAgreementActivity()
 }

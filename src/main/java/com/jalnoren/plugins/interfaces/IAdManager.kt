@@ -12,4 +12,6 @@ interface IAdManager {
     fun isInspireOpen(): Boolean
 
     fun getDefaultSelfAdData(type: String): String
+
+    fun requestAdType(type: String)
 }

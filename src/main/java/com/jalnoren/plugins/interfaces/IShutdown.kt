@@ -6,4 +6,6 @@ package com.jalnoren.plugins.interfaces
 interface IShutdown {
 
     fun exitGameForSuperApp()
+
+    fun setExitGameAnalysis(type: Int, var1: String, var2: String, var3: String)
 }

@@ -3,7 +3,7 @@ package com.jalnoren.plugins.pao;
 import com.jalnoren.plugins.interfaces.IAccount;
 
 /**
- * Account 插件代理；插件不存在时视为未付费
+ * Account 插件代理；插件不存在时视为未付费、未登录（信息为 ""）
  */
 public class AccountPao extends BasePao {
 
@@ -14,6 +14,32 @@ public class AccountPao extends BasePao {
     }
 
     public static boolean isPaid() {
-        return plugin() != null && plugin().isPaid();
+        return plugin() == null ? false : plugin().isPaid();
+    }
+
+    public static String getUserInfo() {
+        return plugin() == null ? "" : plugin().getUserInfo();
+    }
+
+    public static String getHeaderInfo() {
+        return plugin() == null ? "" : plugin().getHeaderInfo();
+    }
+
+    public static void showWebPrivacyAgreementActivity() {
+        if (plugin() != null) {
+            plugin().showWebPrivacyAgreementActivity();
+        }
+    }
+
+    public static void showUserAgreementActivity() {
+        if (plugin() != null) {
+            plugin().showUserAgreementActivity();
+        }
+    }
+
+    public static void showWebUserAgreementActivity() {
+        if (plugin() != null) {
+            plugin().showWebUserAgreementActivity();
+        }
     }
 }

@@ -28,4 +28,10 @@ public class AdManagerPao extends BasePao {
     public static String getDefaultSelfAdData(String type) {
         return plugin() == null ? "" : plugin().getDefaultSelfAdData(type);
     }
+
+    public static void requestAdType(String type) {
+        if (plugin() != null) {
+            plugin().requestAdType(type);
+        }
+    }
 }

@@ -1,7 +1,9 @@
 package com.jalnoren.plugins.pao;
 
+import com.jalnoren.plugins.interfaces.IPay;
+
 /**
- * Pay（支付）插件代理
+ * Pay（支付）插件代理；插件不存在时不做事
  */
 public class PayPao extends BasePao {
 
@@ -9,5 +11,12 @@ public class PayPao extends BasePao {
 
     public static boolean hasPayPlugin() {
         return getPlugin(PLUGIN_NAME) != null;
+    }
+
+    public static void toPay(String payPlansId, String payPlansPrice, String paySuccessTip) {
+        IPay plugin = (IPay) getPlugin(PLUGIN_NAME);
+        if (plugin != null) {
+            plugin.toPay(payPlansId, payPlansPrice, paySuccessTip);
+        }
     }
 }

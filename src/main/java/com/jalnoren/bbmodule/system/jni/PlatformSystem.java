@@ -39,7 +39,13 @@ import com.jalnoren.utils.BusinessMarketUtil;
 import com.jalnoren.utils.KeyChainUtil;
 import com.jalnoren.utils.LogUtil;
 import com.jalnoren.utils.SpUtil;
+import com.jalnoren.plugin.googlewebview.installedapps.SinyeeAppUtil;
+import com.jalnoren.plugins.pao.AdManagerPao;
+import com.jalnoren.plugins.pao.BBAdSystemPao;
 import com.jalnoren.plugins.pao.DownloadManagerPao;
+import com.jalnoren.plugins.pao.GoogleAdPao;
+import com.jalnoren.plugins.pao.ParentCenterPao;
+import com.jalnoren.plugins.pao.VerifyPao;
 import com.jalnoren.utils.ToastUtil;
 import com.jalnoren.utils.UIUtil;
 import com.jalnoren.utils.UserUtil;
@@ -1074,5 +1080,77 @@ public class PlatformSystem {
 
     public static void uninstallApp(String appKey) {
         startActivity(new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + appKey)));
+    }
+
+    // ---------------------------------------------------------------- 盒子、家长与用户信息
+
+    /** 本地盒子（网页盒子）的开关：广告开关中的 box_state */
+    public static boolean isOpenLocalBox() {
+        return "1".equals(SpUtil.getString("box_state", "0"));
+    }
+
+    public static void openLocalBox() {
+        openWebNavigator("", 0);
+    }
+
+    /**
+     * 打开网页；url 为空时打开网页盒子
+     */
+    public static void openWebNavigator(String url, int type) {
+        openBrowser(TextUtils.isEmpty(url) ? SinyeeAppUtil.getBaseUrl() : url);
+    }
+
+    public static void showVerify(int kind, String place) {
+        VerifyPao.showVerify(kind, 0, place, 0);
+    }
+
+    public static void showParentCenter() {
+        ParentCenterPao.showParentCenter();
+    }
+
+    /** 家长中心设置的孩子年龄，没有时 "" */
+    public static String getAppAge() {
+        return UserUtil.getAge4SelfAd();
+    }
+
+    /** 统计用的年龄，没有时 "unknown" */
+    public static String getAge4Umeng() {
+        String age = getAppAge();
+        return TextUtils.isEmpty(age) ? "unknown" : age;
+    }
+
+    /** 语言组：繁体中文地区为 "zht"，其余中文为 "zh"，其他语言为语言代码 */
+    public static String getLangGroup() {
+        Locale locale = Locale.getDefault();
+        if (!"zh".equals(locale.getLanguage())) {
+            return locale.getLanguage();
+        }
+        return Arrays.asList("TW", "HK", "MO").contains(locale.getCountry()) ? "zht" : "zh";
+    }
+
+    // ---------------------------------------------------------------- 自有广告数据
+
+    /** 请求自有广告列表，types 可用逗号分隔多个类型 */
+    public static void requestAdList(String types) {
+        for (String type : types.split(",")) {
+            AdManagerPao.requestAdType(type.trim());
+        }
+    }
+
+    public static String getADData(String kind) {
+        return ApkUtil.isInternationalApp() ? GoogleAdPao.getADData(kind) : BBAdSystemPao.getADData(kind);
+    }
+
+    public static void handleLocalData(String type) {
+        if (ApkUtil.isInternationalApp()) {
+            GoogleAdPao.handleLocalData(type);
+        } else {
+            BBAdSystemPao.handleLocalData(type);
+        }
+    }
+
+    /** 内置的自有广告数据（JSON） */
+    public static String getDefaultData(String kind) {
+        return AdManagerPao.getDefaultSelfAdData(kind);
     }
 }

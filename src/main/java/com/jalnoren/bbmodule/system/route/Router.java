@@ -1,10 +1,15 @@
 package com.jalnoren.bbmodule.system.route;
 
+import com.jalnoren.bbmodule.system.route.handler.AccountRouteHandler;
+import com.jalnoren.bbmodule.system.route.handler.AnalyticsRouteHandler;
 import com.jalnoren.bbmodule.system.route.handler.AppRouteHandler;
+import com.jalnoren.bbmodule.system.route.handler.CharacterRouteHandler;
 import com.jalnoren.bbmodule.system.route.handler.DownloadHandler;
 import com.jalnoren.bbmodule.system.route.handler.FileHandler;
 import com.jalnoren.bbmodule.system.route.handler.MediaHandler;
+import com.jalnoren.bbmodule.system.route.handler.MusicAlbumHandler;
 import com.jalnoren.bbmodule.system.route.handler.OpenRoute;
+import com.jalnoren.bbmodule.system.route.handler.PluginRouteHandler;
 import com.jalnoren.bbmodule.system.route.handler.RouteHandler;
 import com.jalnoren.bbmodule.system.route.handler.SuperAppRoute;
 import com.jalnoren.bbmodule.system.route.handler.SystemRoute;
@@ -35,6 +40,11 @@ public class Router {
         MODULES.put("app", Collections.<Factory>singletonList(AppRouteHandler::new));
         MODULES.put("open", Collections.<Factory>singletonList(OpenRoute::new));
         MODULES.put("superApp", Collections.<Factory>singletonList(SuperAppRoute::new));
+        MODULES.put("analytics", Collections.<Factory>singletonList(AnalyticsRouteHandler::new));
+        MODULES.put("account", Collections.<Factory>singletonList(AccountRouteHandler::new));
+        MODULES.put("character", Collections.<Factory>singletonList(CharacterRouteHandler::new));
+        MODULES.put("musicAlbum", Collections.<Factory>singletonList(MusicAlbumHandler::new));
+        MODULES.put("plugin", Collections.<Factory>singletonList(PluginRouteHandler::new));
     }
 
     /**
