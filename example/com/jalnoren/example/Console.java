@@ -2,17 +2,24 @@ package com.jalnoren.example;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.jalnoren.app.MainActivity;
+import com.jalnoren.plugin.fcmpush.service.MyFirebaseMessagingService;
 import com.jalnoren.bbmodule.system.jni.PlatformSystem;
 import com.jalnoren.stubs.ApiServer;
 import com.jalnoren.utils.PluginUtil;
@@ -71,6 +78,7 @@ public class Console {
 
         private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
         private int toastsSeen;
+        private int notificationsSeen;
 
         @Test
         public void run() throws Exception {
@@ -135,6 +143,12 @@ public class Console {
                 case "screen":
                     screen(words.get(1));
                     break;
+                case "push":
+                    push(words.get(1), words.get(2), words.size() > 3 ? words.get(3) : null);
+                    break;
+                case "open":
+                    notifications().get(Integer.parseInt(words.get(1)) - 1).contentIntent.send();
+                    break;
                 default:
                     throw new IllegalArgumentException("unknown command " + verb);
             }
@@ -192,6 +206,23 @@ public class Console {
 
         private void print(Object value) {
             System.out.println(String.valueOf(value));
+        }
+
+        /** Hands an FCM message to the messaging service, as Google's server would. */
+        private void push(String title, String body, String openUrl) throws Exception {
+            Bundle message = new Bundle();
+            message.putString("gcm.n.e", "1");
+            message.putString("gcm.notification.title", title);
+            message.putString("gcm.notification.body", body);
+            if (openUrl != null) message.putString("open_url", openUrl);
+            Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
+                    .onMessageReceived(new RemoteMessage(message));
+        }
+
+        private static List<Notification> notifications() {
+            NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.NOTIFICATION_SERVICE);
+            return shadowOf(manager).getAllNotifications();
         }
 
         /** Runs the main looper for ms of its clock, letting background threads work meanwhile. */
@@ -276,6 +307,21 @@ public class Console {
             }
             for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
                 System.out.println("[os] service started: " + describe(intent));
+                if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                    try {
+                        @SuppressWarnings("unchecked")
+                        Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                        Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+                    } catch (Exception e) {
+                        System.out.println("[os] cannot run " + intent.getComponent().getClassName() + ": " + e);
+                    }
+                }
+            }
+            List<Notification> shown = notifications();
+            for (; notificationsSeen < shown.size(); notificationsSeen++) {
+                Notification n = shown.get(notificationsSeen);
+                System.out.println("[os] notification " + (notificationsSeen + 1) + ": " + shadowOf(n).getContentTitle()
+                        + " - " + shadowOf(n).getContentText());
             }
             for (int i = activities.size() - 1; i > 0; i--) {
                 ActivityController<? extends Activity> controller = activities.get(i);

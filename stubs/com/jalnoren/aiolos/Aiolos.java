@@ -50,6 +50,10 @@ public class Aiolos {
         Log.i(TAG, "caught " + kind + " error " + error);
     }
 
+    public void setTofKey(String channel, String key) {
+        Log.i(TAG, "push key " + channel + "=" + key);
+    }
+
     public void setTag(String key, String value) {
         Log.i(TAG, "tag " + key + "=" + value);
     }

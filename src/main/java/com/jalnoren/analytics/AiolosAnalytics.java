@@ -70,6 +70,11 @@ public class AiolosAnalytics {
         Aiolos.getInstance().caughtError("u3d", error);
     }
 
+    /** 推送等第三方通道的标识（如 FCM token） */
+    public void setTofKey(String channel, String key) {
+        Aiolos.getInstance().setTofKey(channel, key);
+    }
+
     public void setTag(String key, String value) {
         Aiolos.getInstance().setTag(key, value);
     }

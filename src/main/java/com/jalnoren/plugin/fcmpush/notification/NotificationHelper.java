@@ -80,7 +80,7 @@ public class NotificationHelper {
         return channel;
     }
 
-    private int pendingIntentFlags = PendingIntent.FLAG_UPDATE_CURRENT;
+    private int pendingIntentFlags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
 
     public void showNotification(String title, String body, String openUrl) {
         try {

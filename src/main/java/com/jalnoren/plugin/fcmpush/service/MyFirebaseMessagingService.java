@@ -30,6 +30,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage message) {
         super.onMessageReceived(message);
         // Expects a notification payload, because title and body are read only from it.
+        // A data-only message has no notification part to show.
+        if (message.getNotification() == null) {
+            return;
+        }
         String title = message.getNotification().getTitle();
         String body = message.getNotification().getBody();
         /**
