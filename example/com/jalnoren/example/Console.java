@@ -64,7 +64,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class Console {
 
     public static void main(String[] args) throws Exception {
-        String server = new ApiServer(new File("stubs/server")).start(Integer.getInteger("server.port", 18080));
+        String server = new ApiServer(new File(System.getProperty("server.data", "stubs/server"))).start(Integer.getInteger("server.port", 18080));
         System.out.println("api server: " + server);
         System.setProperty(UrlUtil.URL_PROPERTY, server + "/");
         Result result = JUnitCore.runClasses(Session.class);

@@ -4,7 +4,8 @@
 //                     ?rate=BYTES_PER_SECOND that slows the body down (to watch progress, pause, resume).
 //   POST /PATH        an API endpoint answered from stubs/server/api/PATH.json. That file is either the
 //                     reply itself, or {"by": FIELD, "answers": {VALUE: reply, ..., "*": reply}}: the
-//                     reply is picked by the request's form field FIELD ("*" when no answer matches).
+//                     reply is picked by the request's form field FIELD ("*" when no answer matches);
+//                     a reply may itself be such a {"by": ...} choice.
 //                     A path with no data file answers 404.
 // Each request is kept, as "PATH field=value&...", for requests().
 package com.jalnoren.stubs;
@@ -78,18 +79,18 @@ public class ApiServer {
         }
         try {
             JSONObject data = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
-            Object reply = data;
-            if (data.has("by")) {
-                Map<String, String> fields = new HashMap<>();
-                for (String pair : body.split("&")) {
-                    int eq = pair.indexOf('=');
-                    if (eq > 0) {
-                        fields.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
-                                URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                    }
+            Map<String, String> fields = new HashMap<>();
+            for (String pair : body.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    fields.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                            URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
                 }
-                JSONObject answers = data.getJSONObject("answers");
-                String value = fields.get(data.getString("by"));
+            }
+            Object reply = data;
+            while (reply instanceof JSONObject && ((JSONObject) reply).has("by")) {
+                JSONObject answers = ((JSONObject) reply).getJSONObject("answers");
+                String value = fields.get(((JSONObject) reply).getString("by"));
                 reply = value != null && answers.has(value) ? answers.get(value) : answers.opt("*");
             }
             if (reply == null) {

@@ -58,6 +58,10 @@ public class SpUtil {
         return sp().getLong(key, defValue);
     }
 
+    public static void putLong(String key, long value) {
+        sp().edit().putLong(key, value).apply();
+    }
+
     public static float getFloat(String key, float defValue) {
         return sp().getFloat(key, defValue);
     }

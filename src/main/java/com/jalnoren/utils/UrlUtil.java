@@ -44,6 +44,11 @@ public class UrlUtil {
         return getBaseUrl() + "ip";
     }
 
+    /** 升级等管理接口的根地址 */
+    public static String getURL4JalnorenManager() {
+        return getBaseUrl();
+    }
+
     /** 图片等资源的根地址 */
     public static String getUrl4ResourceUrl() {
         return getBaseUrl() + "files/";

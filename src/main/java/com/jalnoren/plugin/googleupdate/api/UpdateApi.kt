@@ -16,5 +16,5 @@ interface UpdateApi {
     //参数 platform：平台 app_key：应用编码 version：当前版本号 channel：渠道号
     @FormUrlEncoded
     @POST
-    fun checkUpdate(@Url url: String, @Field("platform") platform: String, @Field("app_key") appKey: String, @Field("version") version: String, @Field("channel") channel: String): Call<BaseNetBean<UpdateDataBean>>
+    fun checkUpdate(@Url url: String, @Field("platform") type: String, @Field("app_key") pkg: String, @Field("version") vn: String, @Field("channel") chn: String): Call<BaseNetBean<UpdateDataBean>>
 }

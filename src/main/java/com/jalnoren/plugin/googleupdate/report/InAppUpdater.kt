@@ -134,7 +134,7 @@ object InAppUpdater {
         val versionCode = App.get().versionCode.toString()
         val channel = App.get().channel
         // If getService() returns null, no request is made and updateData stays as it was.
-        UpdateApiHolder.getService()?.checkUpdate(
+        UpdateApiHolder.service?.checkUpdate(
             url = url,
             type = "3",
             pkg = packageName,
@@ -244,10 +244,12 @@ object InAppUpdater {
                     }
                 }
             }
+            startUpdateFlow()
         }
 
         override fun onFail(msg: String?) {
             LogUtil.i("PluginGoogleUpdate", msg)
+            startUpdateFlow()
         }
     }
 

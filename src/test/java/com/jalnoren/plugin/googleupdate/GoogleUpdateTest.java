@@ -1,0 +1,99 @@
+package com.jalnoren.plugin.googleupdate;
+
+import android.app.Activity;
+
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.jalnoren.app.MainActivity;
+import com.jalnoren.plugin.googleupdate.report.InAppUpdater;
+import com.jalnoren.stubs.ApiServer;
+import com.jalnoren.testing.Wait;
+import com.jalnoren.utils.UrlUtil;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Play offers version 2 over the installed 1; the stand-in server's data says: update, not forced.
+ * (InAppUpdater keeps its state for the process, so each case of the update has its own class.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GoogleUpdateTest {
+
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ApiServer(new File("stubs/server"));
+        System.setProperty(UrlUtil.URL_PROPERTY, server.start(0) + "/");
+        System.setProperty(AppUpdateManager.AVAILABLE_VERSION_PROPERTY, "2");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.setProperty(UrlUtil.URL_PROPERTY, "http://127.0.0.1:9/");
+        System.clearProperty(AppUpdateManager.AVAILABLE_VERSION_PROPERTY);
+    }
+
+    /** The types of the update flows started on the activity (request code 9008) since the last call. */
+    static List<Integer> flows(Activity activity) {
+        List<Integer> types = new ArrayList<>();
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+            if (AppUpdateManager.UPDATE_FLOW_ACTION.equals(started.intent.getAction()) && started.requestCode == 9008) {
+                types.add(started.intent.getIntExtra(AppUpdateManager.EXTRA_UPDATE_TYPE, -1));
+            }
+        }
+        return types;
+    }
+
+    /** Waits for the next update flow and returns its type. */
+    static int nextFlow(Activity activity) throws InterruptedException {
+        List<Integer> types = new ArrayList<>();
+        Wait.until(() -> types.addAll(flows(activity)) || !types.isEmpty());
+        return types.get(0);
+    }
+
+    static boolean reported(String event) {
+        return ShadowLog.getLogsForTag("Aiolos").stream().anyMatch(log -> log.msg.startsWith("event " + event));
+    }
+
+    @Test
+    public void startUpStartsFlexibleFlowOnceADayReportsStatesAndCompletesOnResume() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+
+        assertEquals(AppUpdateType.FLEXIBLE, nextFlow(main.get()));
+        assertTrue(server.requests().contains(
+                "api.php/v4/get_force_update platform=3&app_key=com.jalnoren&version=1&channel=A005"));
+        assertTrue(reported("d946deee-04da-457a-b7e9-00e9a2d2ca5c [灵活升级, 1_2]"));
+
+        // Play downloads: each install state goes to analytics
+        Wait.until(() -> reported("f48abbba-c004-429c-9144-226f92b8daa3"));
+        assertTrue(reported("5b8fdd84-36a2-4d85-96ac-65618fc424de"));
+
+        // back on the main screen, the downloaded update is installed through Play's immediate flow
+        main.pause().resume();
+        assertEquals(AppUpdateType.IMMEDIATE, nextFlow(main.get()));
+
+        // the same day a flexible update is not offered again
+        InAppUpdater.INSTANCE.startUpdateFlow();
+        Wait.until(() -> true);
+        assertTrue(flows(main.get()).isEmpty());
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in: Play Core 1.x's update types.
+package com.google.android.play.core.install.model;
+
+public final class AppUpdateType {
+
+    public static final int FLEXIBLE = 0;
+    public static final int IMMEDIATE = 1;
+}

@@ -1,0 +1,9 @@
+// Stand-in: Play Core 1.x's update availability values.
+package com.google.android.play.core.install.model;
+
+public final class UpdateAvailability {
+
+    public static final int UPDATE_NOT_AVAILABLE = 1;
+    public static final int UPDATE_AVAILABLE = 2;
+    public static final int DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS = 3;
+}
