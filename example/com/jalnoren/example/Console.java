@@ -13,6 +13,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -248,7 +250,16 @@ public class Console {
             int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
             View view = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
             if (view == null) throw new IllegalArgumentException("no view " + idName + " in " + activity);
-            System.out.println("tap " + idName + ": " + view.performClick());
+            if (view.hasOnClickListeners()) {
+                System.out.println("tap " + idName + ": " + view.performClick());
+                return;
+            }
+            // A view that listens to touches alone gets a finger down and up at its centre.
+            long now = SystemClock.uptimeMillis();
+            float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+            boolean down = view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            boolean up = view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            System.out.println("tap " + idName + ": " + (down && up));
         }
 
         private void screen(String file) throws Exception {

@@ -28,6 +28,10 @@ public class Aiolos {
         Log.i(TAG, "track " + trackId + " " + values);
     }
 
+    public void startTrack(String trackId, String label, Map<String, String> values) {
+        Log.i(TAG, "track " + trackId + " " + label + " " + values);
+    }
+
     private final Map<String, ABTest> tests = new HashMap<>();
 
     public void startEvent(String eventId, String... labels) {

@@ -93,6 +93,10 @@ public class AiolosAnalytics {
         Aiolos.getInstance().startTrack(trackId, values);
     }
 
+    public void startTrack(String trackId, String label, Map<String, String> values) {
+        Aiolos.getInstance().startTrack(trackId, label, values);
+    }
+
     /**
      * 新版设备号
      */

@@ -67,6 +67,12 @@ public class App extends Application {
         return config;
     }
 
+    /**
+     * 启动图由游戏引擎显示，本工程的主界面没有启动图，无可移除
+     */
+    public void removeSplashView() {
+    }
+
     public Activity getCurAct() {
         return curActivity;
     }

@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.jalnoren.app.App;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class BitmapUtil {
 
@@ -29,6 +32,17 @@ public class BitmapUtil {
      */
     public static Bitmap getBitmapFromPath(String path) {
         return BitmapFactory.decodeFile(path);
+    }
+
+    /**
+     * @return assets 中图片的 Bitmap，读不出时 null
+     */
+    public static Bitmap getBitmapFromAssets(String path) {
+        try (InputStream in = App.get().getAssets().open(path)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     private static Bitmap decode(String path) throws IOException {

@@ -6,4 +6,8 @@ package com.jalnoren.plugins.interfaces
 interface IGoogleDownloadSound {
 
     fun gameGetSoundPath(): String
+
+    fun isShowLoadingView(): Boolean
+
+    fun showLoadingView()
 }

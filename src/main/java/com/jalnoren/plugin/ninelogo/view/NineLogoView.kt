@@ -11,7 +11,7 @@ interface NineLogoView {
     /**
      * 展示数据
      */
-    fun showItems(list: MutableList<NineLogoBean>)
+    fun showItems(list: List<NineLogoBean>)
 
     /**
      * 绑定item

@@ -1,0 +1,177 @@
+package com.jalnoren.plugin.ninelogo;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.jalnoren.app.App;
+import com.jalnoren.app.MainActivity;
+import com.jalnoren.plugin.ninelogo.model.NineLogoBean;
+import com.jalnoren.plugin.ninelogo.view.NineLogoView2;
+import com.jalnoren.stubs.ApiServer;
+import com.jalnoren.testing.Wait;
+import com.jalnoren.utils.SpUtil;
+import com.jalnoren.utils.UrlUtil;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class NineLogoTest {
+
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ApiServer(new File("stubs/server"));
+        System.setProperty(UrlUtil.URL_PROPERTY, server.start(0) + "/");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.setProperty(UrlUtil.URL_PROPERTY, "http://127.0.0.1:9/");
+    }
+
+    @Before
+    public void knowTheSounds() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+    }
+
+    @After
+    public void restoreLocale() {
+        Locale.setDefault(Locale.US);
+    }
+
+    /** The main Activity as the app starts it, and the nine-logo screen over it, or null. */
+    private static MainActivity main;
+
+    private static NineLogoView2 startMain() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup content = main.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof NineLogoView2) return (NineLogoView2) content.getChildAt(i);
+        }
+        return null;
+    }
+
+    private static View view(View root, String idName) {
+        return root.findViewById(root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName()));
+    }
+
+    /** A finger down and up on the view, as the screen's touch listener expects. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static void goOffline() {
+        ConnectivityManager manager = (ConnectivityManager) App.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+    }
+
+    @Test
+    public void startUpShowsTheWallsIconsOverTheMainPageAndRecordsThem() throws Exception {
+        Wait.until(() -> ShadowLog.getLogsForTag("9Logo").stream().anyMatch(l -> l.msg.startsWith("数据处理结束")));
+        NineLogoView2 screen = startMain();
+
+        assertNotNull(screen);
+        // trains, ocean, dino from the server, then the four asset ads: seven icons
+        ImageView first = (ImageView) view(screen, "nine_logo_icon1");
+        assertEquals("com.jalnoren.game.trains", ((NineLogoBean) first.getTag()).getAppKey());
+        assertNotNull(first.getDrawable());
+        assertNotNull(view(screen, "nine_logo_icon7").getTag());
+        assertNull(view(screen, "nine_logo_icon8").getTag());
+        assertEquals("1", SpUtil.getString("selfad_19_id1", null));
+        assertEquals(7, ShadowLog.getLogsForTag("Aiolos").stream()
+                .filter(l -> l.msg.startsWith("event nine_logo_item_show")).count());
+    }
+
+    @Test
+    public void tappingAnIconOpensItsMarketPageOrLaunchesItOnceInstalled() {
+        NineLogoView2 screen = startMain();
+        View icon = view(screen, "nine_logo_icon1");
+        String app = ((NineLogoBean) icon.getTag()).getAppKey();
+
+        tap(icon);
+        Intent market = shadowOf(App.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertTrue(market.getDataString(), market.getDataString().contains("id=" + app));
+        assertTrue(market.getDataString().contains("utm_source%3D%E9%A6%96%E5%B1%8F9%E5%9B%BE%E6%A0%87"));
+
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = app;
+        ShadowPackageManager packages = shadowOf(App.get().getPackageManager());
+        packages.installPackage(installed);
+        ComponentName launcher = new ComponentName(app, app + ".Main");
+        packages.addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(launcher, filter);
+        tap(icon);
+        assertEquals(launcher, shadowOf(App.get()).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void offlineTapSaysSoInChineseAndOpensTheNoNetworkScreenOtherwise() {
+        NineLogoView2 screen = startMain();
+        goOffline();
+
+        Locale.setDefault(Locale.CHINA);
+        tap(view(screen, "nine_logo_icon1"));
+        assertEquals(App.get().getString(R.string.no_wifi), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(App.get()).getNextStartedActivity());
+
+        Locale.setDefault(Locale.US);
+        tap(view(screen, "nine_logo_icon1"));
+        assertEquals("com.jalnoren.plugin.magicview.common.CommonUnNetworkActivity",
+                shadowOf(App.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void playStartsTheGameAndRemovesTheScreen() {
+        NineLogoView2 screen = startMain();
+
+        tap(view(screen, "nine_logo_play_btn"));
+        assertNull(screen.getParent());
+        assertTrue(ShadowLog.getLogsForTag("GameCallbackManager").stream().anyMatch(l -> l.msg.equals("callGameStart")));
+        assertTrue(ShadowLog.getLogsForTag("Aiolos").stream().anyMatch(l -> l.msg.equals("event nine_logo_enter_game [game]")));
+    }
+
+    @Test
+    public void anEmptyWallGoesStraightToTheGame() {
+        SpUtil.putString("ad_wall_state", "0");
+
+        assertNull(startMain());
+        assertTrue(ShadowLog.getLogsForTag("GameCallbackManager").stream().anyMatch(l -> l.msg.equals("callGameStart")));
+    }
+}
