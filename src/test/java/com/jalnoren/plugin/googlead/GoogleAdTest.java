@@ -130,6 +130,14 @@ public class GoogleAdTest {
     }
 
     @Test
+    public void aDefaultAdShownToItsLimitIsBlacklistedAndItsCountCleared() throws Exception {
+        // the key the nine-logo screen gives an asset ad
+        for (int i = 0; i < 3; i++) GoogleAdPao.writeShowTime("default_19_com.jalnoren.game.cars", "-1", "3");
+        assertEquals("[trains, ocean, dino, puzzle*, music*, animals*]", picked("19").toString());
+        assertEquals("", SpUtil.getString("default_19_com.jalnoren.game.cars", ""));
+    }
+
+    @Test
     public void localDataReloadsTheSelectionFromTheCachedFile() throws Exception {
         SpUtil.remove("G_selfad_4");
         SpUtil.remove("G_selfad_19");

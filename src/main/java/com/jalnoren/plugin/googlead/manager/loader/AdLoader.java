@@ -598,9 +598,10 @@ public abstract class AdLoader {
             } else {
                 addToBlackList(ident, updateTime);
             }
+            // The count is stored under the caller's key (e.g. "default_19_<ident>"), so it is
+            // removed under that key too.
+            removeSpKey(key);
         } else {
-            // The count is stored under the caller's key. addToBlackList later removes "selfad_" +
-            // placeId + "_" + ident, so the two only line up when the key has that form.
             saveString(key, "" + curNum);
         }
     }
