@@ -1,12 +1,12 @@
 package com.jalnoren.managers;
 
 import com.jalnoren.bbmodule.system.jni.PlatformSystem;
-import com.jalnoren.bean.BaseDownloadInfo;
 import com.jalnoren.bean.OpenAppBean;
 import com.jalnoren.listeners.DownloadListener;
 import com.jalnoren.utils.ApkUtil;
 import com.jalnoren.utils.LogUtil;
 import com.jalnoren.utils.MarketUtil;
+import com.jalnoren.utils.downloadutils.AfterCompleted;
 import com.jalnoren.utils.downloadutils.DownloadManager;
 
 /**
@@ -26,34 +26,11 @@ public class DownloadAndInstallApkManager {
     public void downloadApk(final OpenAppBean bean, final DownloadListener listener) {
         LogUtil.i("DownloadAndInstall", "download " + bean.appKey + " from " + bean.url);
         MarketUtil.sendAnalysis(bean, "1");
-        DownloadManager.get().start(bean.url, ApkUtil.getApkFile(bean.appKey).getPath(), false, new DownloadListener() {
-            @Override
-            public void onStart(BaseDownloadInfo info) {
-                if (listener != null) listener.onStart(info);
-            }
-
-            @Override
-            public void onDownloading(BaseDownloadInfo info) {
-                if (listener != null) listener.onDownloading(info);
-            }
-
-            @Override
-            public void onPause(BaseDownloadInfo info) {
-                if (listener != null) listener.onPause(info);
-            }
-
-            @Override
-            public void onCompleted(BaseDownloadInfo info) {
-                MarketUtil.sendAnalysis(bean, "2");
-                installPublicApk(bean);
-                if (listener != null) listener.onCompleted(info);
-            }
-
-            @Override
-            public void onFailed(BaseDownloadInfo info, int errorCode, String errorMsg) {
-                if (listener != null) listener.onFailed(info, errorCode, errorMsg);
-            }
-        });
+        DownloadManager.get().start(bean.url, ApkUtil.getApkFile(bean.appKey).getPath(), false,
+                new AfterCompleted(listener, () -> {
+                    MarketUtil.sendAnalysis(bean, "2");
+                    installPublicApk(bean);
+                }));
     }
 
     /**
