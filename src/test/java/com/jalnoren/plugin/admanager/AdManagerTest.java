@@ -4,7 +4,7 @@ import com.jalnoren.app.App;
 import com.jalnoren.base.BasePlugin;
 import com.jalnoren.plugin.admanager.manager.AdManager;
 import com.jalnoren.plugins.pao.AdManagerPao;
-import com.jalnoren.stubs.ApiServer;
+import com.jalnoren.testing.StubServer;
 import com.jalnoren.testing.Wait;
 import com.jalnoren.utils.BusinessAdUtil;
 import com.jalnoren.utils.PluginUtil;
@@ -13,15 +13,13 @@ import com.jalnoren.utils.UrlUtil;
 
 import org.json.JSONArray;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
 import java.util.List;
 import java.util.Locale;
 import java.util.stream.Collectors;
@@ -33,22 +31,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
 
-    private static ApiServer server;
-    private static String base;
+    @ClassRule
+    public static final StubServer server = new StubServer();
     private static final Locale LOCALE = Locale.getDefault();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ApiServer(new File("stubs/server"));
-        base = server.start(0) + "/";
-        System.setProperty(UrlUtil.URL_PROPERTY, base);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.setProperty(UrlUtil.URL_PROPERTY, "http://127.0.0.1:9/");
-    }
 
     /** Waits for this test's start-up: the switch reply saved and its list requests sent. */
     @Before
@@ -156,7 +141,7 @@ public class AdManagerTest {
             Wait.until(() -> ShadowLog.getLogsForTag("Aiolos").stream()
                     .filter(l -> l.msg.equals("event 343EA1D44C7481F635EF26419EE3FEB9 [-1]")).count() >= 2);
         } finally {
-            System.setProperty(UrlUtil.URL_PROPERTY, base);
+            System.setProperty(UrlUtil.URL_PROPERTY, server.base());
         }
     }
 }

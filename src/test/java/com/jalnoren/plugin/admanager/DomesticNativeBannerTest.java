@@ -10,20 +10,16 @@ import com.jalnoren.app.MainActivity;
 import com.jalnoren.base.BasePlugin;
 import com.jalnoren.plugin.admanager.manager.AdManager;
 import com.jalnoren.plugin.bannermanager.nativebanner.NativeBannerView;
-import com.jalnoren.stubs.ApiServer;
+import com.jalnoren.testing.StubServer;
 import com.jalnoren.testing.Wait;
 import com.jalnoren.utils.PluginUtil;
-import com.jalnoren.utils.UrlUtil;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
-
-import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,19 +31,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class DomesticNativeBannerTest {
 
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ApiServer(new File("stubs/server"));
-        System.setProperty(UrlUtil.URL_PROPERTY, server.start(0) + "/");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.setProperty(UrlUtil.URL_PROPERTY, "http://127.0.0.1:9/");
-    }
+    @ClassRule
+    public static final StubServer server = new StubServer();
 
     static Activity startDomestic() throws Exception {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -10,14 +10,12 @@ import com.jalnoren.plugin.babybusinterstitial.bean.InterstitialDetailBean;
 import com.jalnoren.plugin.babybusinterstitial.data.InterstitialCache;
 import com.jalnoren.plugin.babybusinterstitial.data.InterstitialManager;
 import com.jalnoren.plugins.interfaces.INative;
-import com.jalnoren.stubs.ApiServer;
+import com.jalnoren.testing.StubServer;
 import com.jalnoren.testing.Wait;
 import com.jalnoren.utils.PluginUtil;
-import com.jalnoren.utils.UrlUtil;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,20 +36,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class JalnorenInterstitialTest {
 
-    private static ApiServer server;
+    @ClassRule
+    public static final StubServer server = new StubServer();
     private Activity main;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ApiServer(new File("stubs/server"));
-        System.setProperty(UrlUtil.URL_PROPERTY, server.start(0) + "/");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.setProperty(UrlUtil.URL_PROPERTY, "http://127.0.0.1:9/");
-    }
 
     @Before
     public void awaitLoad() throws Exception {

@@ -9,20 +9,16 @@ import com.jalnoren.app.MainActivity;
 import com.jalnoren.plugin.admanager.R;
 import com.jalnoren.plugin.admanager.loader.BannerManager;
 import com.jalnoren.plugin.admanager.manager.AdManager;
-import com.jalnoren.stubs.ApiServer;
+import com.jalnoren.testing.StubServer;
 import com.jalnoren.testing.Wait;
-import com.jalnoren.utils.UrlUtil;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
-
-import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -35,20 +31,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest {
 
-    private static ApiServer server;
+    @ClassRule
+    public static final StubServer server = new StubServer();
     private Activity main;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ApiServer(new File("stubs/server"));
-        System.setProperty(UrlUtil.URL_PROPERTY, server.start(0) + "/");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.setProperty(UrlUtil.URL_PROPERTY, "http://127.0.0.1:9/");
-    }
 
     @Before
     public void awaitPreload() throws Exception {

@@ -6,16 +6,14 @@ import com.google.gson.Gson;
 import com.jalnoren.app.App;
 import com.jalnoren.bean.GoogleDataBean;
 import com.jalnoren.plugins.pao.GoogleAdPao;
-import com.jalnoren.stubs.ApiServer;
+import com.jalnoren.testing.StubServer;
 import com.jalnoren.testing.Wait;
 import com.jalnoren.utils.SpUtil;
-import com.jalnoren.utils.UrlUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,19 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GoogleAdTest {
 
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ApiServer(new File("stubs/server"));
-        System.setProperty(UrlUtil.URL_PROPERTY, server.start(0) + "/");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.setProperty(UrlUtil.URL_PROPERTY, "http://127.0.0.1:9/");
-    }
+    @ClassRule
+    public static final StubServer server = new StubServer();
 
     /** Waits until the start-up's server lists ("4" and "19") are selected and their images fetched. */
     @Before

@@ -3,18 +3,16 @@ package com.jalnoren.plugin.googleupdate;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.jalnoren.app.MainActivity;
 import com.jalnoren.plugin.googleupdate.report.InAppUpdater;
-import com.jalnoren.stubs.ApiServer;
+import com.jalnoren.testing.StubServer;
 import com.jalnoren.testing.Wait;
-import com.jalnoren.utils.UrlUtil;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.File;
 
 import static com.jalnoren.plugin.googleupdate.GoogleUpdateTest.flows;
 import static org.junit.Assert.assertTrue;
@@ -23,19 +21,16 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class GoogleUpdateNoneTest {
 
-    private static ApiServer server;
+    @ClassRule
+    public static final StubServer server = new StubServer();
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ApiServer(new File("stubs/server"));
-        System.setProperty(UrlUtil.URL_PROPERTY, server.start(0) + "/");
+    public static void offerUpdate() {
         System.setProperty(AppUpdateManager.AVAILABLE_VERSION_PROPERTY, "1");
     }
 
     @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.setProperty(UrlUtil.URL_PROPERTY, "http://127.0.0.1:9/");
+    public static void clearOffer() {
         System.clearProperty(AppUpdateManager.AVAILABLE_VERSION_PROPERTY);
     }
 

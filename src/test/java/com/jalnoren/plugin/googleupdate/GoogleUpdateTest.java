@@ -6,12 +6,12 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.install.model.AppUpdateType;
 import com.jalnoren.app.MainActivity;
 import com.jalnoren.plugin.googleupdate.report.InAppUpdater;
-import com.jalnoren.stubs.ApiServer;
+import com.jalnoren.testing.StubServer;
 import com.jalnoren.testing.Wait;
-import com.jalnoren.utils.UrlUtil;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,7 +20,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,19 +34,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GoogleUpdateTest {
 
-    private static ApiServer server;
+    @ClassRule
+    public static final StubServer server = new StubServer();
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ApiServer(new File("stubs/server"));
-        System.setProperty(UrlUtil.URL_PROPERTY, server.start(0) + "/");
+    public static void offerUpdate() {
         System.setProperty(AppUpdateManager.AVAILABLE_VERSION_PROPERTY, "2");
     }
 
     @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.setProperty(UrlUtil.URL_PROPERTY, "http://127.0.0.1:9/");
+    public static void clearOffer() {
         System.clearProperty(AppUpdateManager.AVAILABLE_VERSION_PROPERTY);
     }
 

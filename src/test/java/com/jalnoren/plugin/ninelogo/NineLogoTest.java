@@ -16,15 +16,13 @@ import com.jalnoren.app.App;
 import com.jalnoren.app.MainActivity;
 import com.jalnoren.plugin.ninelogo.model.NineLogoBean;
 import com.jalnoren.plugin.ninelogo.view.NineLogoView2;
-import com.jalnoren.stubs.ApiServer;
+import com.jalnoren.testing.StubServer;
 import com.jalnoren.testing.Wait;
 import com.jalnoren.utils.SpUtil;
-import com.jalnoren.utils.UrlUtil;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +32,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
@@ -46,19 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NineLogoTest {
 
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ApiServer(new File("stubs/server"));
-        System.setProperty(UrlUtil.URL_PROPERTY, server.start(0) + "/");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.setProperty(UrlUtil.URL_PROPERTY, "http://127.0.0.1:9/");
-    }
+    @ClassRule
+    public static final StubServer server = new StubServer();
 
     @Before
     public void knowTheSounds() {
