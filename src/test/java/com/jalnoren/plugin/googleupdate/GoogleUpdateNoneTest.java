@@ -25,7 +25,7 @@ public class GoogleUpdateNoneTest {
     public static final StubServer server = new StubServer();
 
     @BeforeClass
-    public static void offerUpdate() {
+    public static void offerInstalledVersion() {
         System.setProperty(AppUpdateManager.AVAILABLE_VERSION_PROPERTY, "1");
     }
 
