@@ -18,6 +18,7 @@ import java.net.URL;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -59,10 +60,11 @@ public class DownloadManager {
      */
     public BaseDownloadInfo start(String url, String filePath, boolean restart, com.jalnoren.listeners.DownloadListener listener) {
         Task task = tasks.get(filePath);
-        if (task != null && task.active() && !restart) {
+        if (task != null && task.active() && !task.paused && !restart) {
             task.listen(listener);
             return task.info;
         }
+        Task previous = task != null && task.active() ? task : null;
         if (task != null) {
             task.canceled = true;
         }
@@ -72,6 +74,7 @@ public class DownloadManager {
             new File(filePath + TEMP_SUFFIX).delete();
         }
         task = new Task(url, filePath);
+        task.previous = previous;
         task.listen(listener);
         tasks.put(filePath, task);
         if (file.isFile()) {
@@ -201,6 +204,9 @@ public class DownloadManager {
         final List<com.jalnoren.listeners.DownloadListener> listeners = new CopyOnWriteArrayList<>();
         volatile boolean paused;
         volatile boolean canceled;
+        /** 同一文件上还在停下的任务：它停下后才接着下载 */
+        Task previous;
+        final CountDownLatch stopped = new CountDownLatch(1);
 
         Task(String url, String filePath) {
             info = new BaseDownloadInfo(url, filePath);
@@ -219,6 +225,19 @@ public class DownloadManager {
 
         @Override
         public void run() {
+            try {
+                if (previous != null) {
+                    previous.stopped.await();
+                }
+                download();
+            } catch (InterruptedException e) {
+                fail(-1, e.toString());
+            } finally {
+                stopped.countDown();
+            }
+        }
+
+        private void download() {
             File file = new File(info.getFilePath());
             File temp = new File(info.getFilePath() + TEMP_SUFFIX);
             HttpURLConnection connection = null;

@@ -117,7 +117,7 @@ public class AppRoutesTest {
 
         assertEquals(SUCCESS, route("open/openBrowser?url=https://example.org/x"));
         assertEquals("https://example.org/x", nextActivity().getDataString());
-        assertNull(route("open/openActivity?id=3&url=https://example.org/campaign"));
+        assertEquals(SUCCESS, route("open/openActivity?id=3&url=https://example.org/campaign"));
         assertEquals("https://example.org/campaign", nextActivity().getDataString());
         assertEquals(SUCCESS, route("open/openApp?key=com.other&name=Other&url=https://x"));
         assertTrue(ShadowLog.getLogsForTag("Aiolos").stream().anyMatch(l -> l.msg.equals("track ZMT010 {com.other=下载}")));

@@ -16,10 +16,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import static com.jalnoren.bbmodule.system.jni.PlatformSystem.openProtocol;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -120,6 +123,18 @@ public class FileAndDownloadRoutesTest {
         assertFalse(new File(other + ".download").exists());
         assertEquals("{}", new com.google.gson.Gson().fromJson(
                 route("download/getDownloadInfoByFilePath?filePath=" + other), String.class));
+    }
+
+    @Test
+    public void startRightAfterPauseResumesTheDownload() throws Exception {
+        String path = new File(dir, "again.bin").getPath();
+        String start = "download/startSimpleDownload?url=" + base + "/files/sample.bin?rate=16000&filePath=" + path;
+        route(start);
+        Wait.until(() -> DownloadManagerPao.getDownloadInfoByFilePath(path).getSoFarBytes() > 0);
+        route("download/pauseByFilePath?filePath=" + path);
+        route(start);
+        Wait.until(() -> new File(path).isFile());
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/files/sample.bin")), Files.readAllBytes(Paths.get(path)));
     }
 
     @Test

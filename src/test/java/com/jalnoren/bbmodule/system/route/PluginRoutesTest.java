@@ -52,6 +52,8 @@ public class PluginRoutesTest {
         assertTrue(logged("Aiolos", "caught lua error boom"));
         assertEquals(SUCCESS, route("analytics/umengEventValueWithMap?id=u1&key=k&value=v&du=5"));
         assertTrue(logged("Umeng", "event u1 {k=v} value 5"));
+        assertEquals(SUCCESS, route("analytics/umengEventValueWithJson?id=j1&json={\"a\":\"1\"}"));
+        assertTrue(logged("Umeng", "event j1 {a=1}"));
         assertEquals(SUCCESS, route("analytics/umengBeginPage?pageName=home"));
         assertTrue(logged("Umeng", "page start home"));
         assertEquals("\"B\"", route("analytics/getAbTestType?testKey=color&testVar=B"));

@@ -321,6 +321,7 @@ public class AnalyticsRouteHandler extends RouteHandler {
         }
         // The json text is passed as a string, and its format is not checked here.
         UmengAnalytics.get().onEventObject(id, json);
+        setResponse(RouteResult.success());
     }
 
     /**

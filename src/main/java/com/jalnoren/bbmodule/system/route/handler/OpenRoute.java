@@ -70,6 +70,7 @@ public class OpenRoute extends RouteHandler {
         campaignBean.setType(type);
 
         WebViewPao.showCampaignWebviewActivity(campaignBean);
+        setResponse(RouteResult.success());
     }
 
     /**
