@@ -8,6 +8,10 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -38,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -80,7 +85,10 @@ public class Console {
 
         private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
         private int toastsSeen;
-        private int notificationsSeen;
+        /** The notifications in the order they were shown: Robolectric's list keeps none. */
+        private final List<Notification> shown = new ArrayList<>();
+        /** The device's network while it is on. */
+        private NetworkInfo network;
 
         @Test
         public void run() throws Exception {
@@ -92,8 +100,9 @@ public class Console {
                 }
             };
             // The device's media: a WAV file plays for its real length, anything else for a second.
-            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
-                    wavMillis(ReflectionHelpers.getField(source, "dataSource")), 0));
+            ShadowMediaPlayer.setMediaInfoProvider(source -> media(wavMillis(ReflectionHelpers.getField(source, "dataSource"))));
+            network = ((ConnectivityManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             activities.add(Robolectric.buildActivity(MainActivity.class).setup());
             idle(0);
             report();
@@ -149,7 +158,26 @@ public class Console {
                     push(words.get(1), words.get(2), words.size() > 3 ? words.get(3) : null);
                     break;
                 case "open":
-                    notifications().get(Integer.parseInt(words.get(1)) - 1).contentIntent.send();
+                    shown.get(Integer.parseInt(words.get(1)) - 1).contentIntent.send();
+                    break;
+                case "token":
+                    Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken(words.get(1));
+                    break;
+                case "net":
+                    shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                            .setActiveNetworkInfo(words.get(1).equals("off") ? null : network);
+                    break;
+                case "install":
+                    install(words.get(1));
+                    break;
+                case "back":
+                    top().onBackPressed();
+                    break;
+                case "background":
+                    activities.get(activities.size() - 1).pause().stop();
+                    break;
+                case "foreground":
+                    activities.get(activities.size() - 1).restart().resume();
                     break;
                 default:
                     throw new IllegalArgumentException("unknown command " + verb);
@@ -219,6 +247,39 @@ public class Console {
             if (openUrl != null) message.putString("open_url", openUrl);
             Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
                     .onMessageReceived(new RemoteMessage(message));
+        }
+
+        /**
+         * Media that plays for ms. Robolectric's own completion restarts a looping player and then
+         * schedules its next event a second time, so the events double with each loop; this
+         * completion only rewinds a looping player, whose next loop is then scheduled once.
+         */
+        private static ShadowMediaPlayer.MediaInfo media(int ms) {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(ms, 0);
+            info.events.clear();
+            info.scheduleEventAtOffset(ms, (player, media) -> {
+                if (player.isLooping()) {
+                    ReflectionHelpers.setField(media, "startOffset", 0);
+                    ReflectionHelpers.setField(media, "startTime", SystemClock.uptimeMillis());
+                } else {
+                    media.doStop();
+                    media.invokeCompletionListener();
+                }
+            });
+            return info;
+        }
+
+        /** The device gains an installed app of that package, with a launcher Activity. */
+        private static void install(String packageName) {
+            ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+            PackageInfo info = new PackageInfo();
+            info.packageName = packageName;
+            packages.installPackage(info);
+            ComponentName main = new ComponentName(packageName, packageName + ".Main");
+            packages.addActivityIfNotPresent(main);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            packages.addIntentFilterForActivity(main, filter);
         }
 
         private static List<Notification> notifications() {
@@ -298,11 +359,19 @@ public class Console {
             }
         }
 
-        /** What the OS shows: Activities and intents started, toasts. */
-        private void report() {
+        /** What the OS shows, until what it started has started nothing more. */
+        private void report() throws InterruptedException {
+            while (reportOnce()) {
+                idle(0);
+            }
+        }
+
+        /** What the OS shows: Activities and intents started, toasts; true when it started something. */
+        private boolean reportOnce() {
             Application app = RuntimeEnvironment.getApplication();
             PackageManager pm = app.getPackageManager();
-            for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+            boolean started = false;
+            for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; started = true) {
                 ComponentName component = intent.getComponent();
                 System.out.println("[os] activity started: " + describe(intent));
                 if (component != null && component.getPackageName().equals(app.getPackageName())) {
@@ -316,7 +385,7 @@ public class Console {
                     }
                 }
             }
-            for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; started = true) {
                 System.out.println("[os] service started: " + describe(intent));
                 if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
                     try {
@@ -328,10 +397,10 @@ public class Console {
                     }
                 }
             }
-            List<Notification> shown = notifications();
-            for (; notificationsSeen < shown.size(); notificationsSeen++) {
-                Notification n = shown.get(notificationsSeen);
-                System.out.println("[os] notification " + (notificationsSeen + 1) + ": " + shadowOf(n).getContentTitle()
+            for (Notification n : notifications()) {
+                if (shown.stream().anyMatch(seen -> seen == n)) continue;
+                shown.add(n);
+                System.out.println("[os] notification " + shown.size() + ": " + shadowOf(n).getContentTitle()
                         + " - " + shadowOf(n).getContentText());
             }
             for (int i = activities.size() - 1; i > 0; i--) {
@@ -346,6 +415,7 @@ public class Console {
             for (; toastsSeen < toasts.size(); toastsSeen++) {
                 System.out.println("[os] toast: " + ShadowToast.getTextOfLatestToast());
             }
+            return started;
         }
 
         /** Length of a WAV file from its header, 1000 ms for anything else. */
