@@ -57,6 +57,7 @@ import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -231,7 +232,26 @@ public class Console {
                 return Boolean.parseBoolean(arg);
             }
             if (Activity.class.isAssignableFrom(type)) return top();
+            if (arg.equals("content") && View.class.isAssignableFrom(type)) return top().findViewById(android.R.id.content);
+            if (arg.equals("callback") && type.isInterface()) return callback(type);
             throw new IllegalArgumentException("cannot pass " + arg + " as " + type.getName());
+        }
+
+        /** An object of that interface that prints each call it receives and answers the return type's default. */
+        private static Object callback(Class<?> type) {
+            return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+                switch (method.getName()) {
+                    case "toString":
+                        return "callback";
+                    case "hashCode":
+                        return System.identityHashCode(proxy);
+                    case "equals":
+                        return proxy == args[0];
+                }
+                System.out.println("callback " + method.getName() + (args == null ? "()" : Arrays.toString(args)));
+                Class<?> result = method.getReturnType();
+                return result == char.class ? (Object) '\0' : ReflectionHelpers.defaultValueForType(result.getName());
+            });
         }
 
         private void print(Object value) {

@@ -1,6 +1,7 @@
 package com.jalnoren.plugin.admanager;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,8 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Domestic build, the stand-in server's ad config: "30" OPPO native and "31" GDT native, so the
@@ -59,6 +63,14 @@ public class DomesticNativeBannerTest {
         assertTrue(b1.getDrawable() != null);
         TextView title = banner.findViewById(com.jalnoren.plugin.bannermanager.R.id.tv_title);
         assertEquals("Gdt ad", title.getText().toString());
+        // Each slot at its size, side by side.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        float dp = main.getResources().getDisplayMetrics().density;
+        View slot1 = banner.findViewById(com.jalnoren.plugin.bannermanager.R.id.rl_banner1);
+        View slot2 = banner.findViewById(com.jalnoren.plugin.bannermanager.R.id.rl_banner2);
+        assertEquals(Math.round(100 * dp), slot1.getWidth());
+        assertEquals(Math.round(180 * dp), slot2.getWidth());
+        assertEquals(slot1.getRight(), slot2.getLeft());
         assertTrue(logged("DomesticAds", "Gdt native exposure gdt-native-b2"));
         assertTrue(logged("Aiolos", "event ae4cff57-a82c-4b19-905a-510a192d306c"));
         // A tap on the second slot goes to the network and is counted.
