@@ -8,8 +8,6 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.content.pm.PackageManager;
@@ -28,6 +26,7 @@ import com.jalnoren.app.MainActivity;
 import com.jalnoren.plugin.fcmpush.service.MyFirebaseMessagingService;
 import com.jalnoren.bbmodule.system.jni.PlatformSystem;
 import com.jalnoren.stubs.ApiServer;
+import com.jalnoren.testing.Packages;
 import com.jalnoren.utils.PluginUtil;
 import com.jalnoren.utils.UrlUtil;
 
@@ -42,7 +41,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -169,7 +167,7 @@ public class Console {
                             .setActiveNetworkInfo(words.get(1).equals("off") ? null : network);
                     break;
                 case "install":
-                    install(words.get(1));
+                    Packages.install(words.get(1), 0, true);
                     break;
                 case "back":
                     top().onBackPressed();
@@ -287,19 +285,6 @@ public class Console {
                 }
             });
             return info;
-        }
-
-        /** The device gains an installed app of that package, with a launcher Activity. */
-        private static void install(String packageName) {
-            ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-            PackageInfo info = new PackageInfo();
-            info.packageName = packageName;
-            packages.installPackage(info);
-            ComponentName main = new ComponentName(packageName, packageName + ".Main");
-            packages.addActivityIfNotPresent(main);
-            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-            filter.addCategory(Intent.CATEGORY_LAUNCHER);
-            packages.addIntentFilterForActivity(main, filter);
         }
 
         private static List<Notification> notifications() {

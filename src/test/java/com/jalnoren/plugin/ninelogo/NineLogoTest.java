@@ -3,8 +3,6 @@ package com.jalnoren.plugin.ninelogo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,6 +14,7 @@ import com.jalnoren.app.App;
 import com.jalnoren.app.MainActivity;
 import com.jalnoren.plugin.ninelogo.model.NineLogoBean;
 import com.jalnoren.plugin.ninelogo.view.NineLogoView2;
+import com.jalnoren.testing.Packages;
 import com.jalnoren.testing.StubServer;
 import com.jalnoren.testing.Wait;
 import com.jalnoren.utils.SpUtil;
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
@@ -114,15 +112,7 @@ public class NineLogoTest {
         assertTrue(market.getDataString(), market.getDataString().contains("id=" + app));
         assertTrue(market.getDataString().contains("utm_source%3D%E9%A6%96%E5%B1%8F9%E5%9B%BE%E6%A0%87"));
 
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = app;
-        ShadowPackageManager packages = shadowOf(App.get().getPackageManager());
-        packages.installPackage(installed);
-        ComponentName launcher = new ComponentName(app, app + ".Main");
-        packages.addActivityIfNotPresent(launcher);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        packages.addIntentFilterForActivity(launcher, filter);
+        ComponentName launcher = Packages.install(app, 0, true);
         tap(icon);
         assertEquals(launcher, shadowOf(App.get()).getNextStartedActivity().getComponent());
     }

@@ -4,13 +4,13 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.jalnoren.app.App;
 import com.jalnoren.app.MainActivity;
 import com.jalnoren.stubs.ApiServer;
+import com.jalnoren.testing.Packages;
 import com.jalnoren.testing.Wait;
 import com.jalnoren.utils.ApkUtil;
 
@@ -62,20 +62,6 @@ public class AppRoutesTest {
         return shadowOf(App.get()).getNextStartedActivity();
     }
 
-    private void install(String packageName, boolean launcher) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.versionCode = 7;
-        packages.installPackage(info);
-        if (launcher) {
-            ComponentName main = new ComponentName(packageName, packageName + ".Main");
-            packages.addActivityIfNotPresent(main);
-            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-            filter.addCategory(Intent.CATEGORY_LAUNCHER);
-            packages.addIntentFilterForActivity(main, filter);
-        }
-    }
-
     private void addMarket() throws Exception {
         ComponentName market = new ComponentName("com.some.market", "com.some.market.Details");
         packages.addActivityIfNotPresent(market);
@@ -93,7 +79,7 @@ public class AppRoutesTest {
 
     @Test
     public void installChecksFollowThePackageManager() {
-        install("com.tencent.mm", false);
+        Packages.install("com.tencent.mm", 7, false);
         assertEquals("{\"com.jalnoren\":true,\"com.tencent.mm\":true,\"com.other\":false}",
                 route("app/isAppInstalled?args={\"appKeys\":[\"com.jalnoren\",\"com.tencent.mm\",\"com.other\"]}"));
         assertEquals("true", route("app/isWXInstalled"));
@@ -151,7 +137,7 @@ public class AppRoutesTest {
         assertEquals("application/vnd.android.package-archive", installer.getType());
         assertEquals(ApkUtil.getApkFile("com.other").getPath(), installer.getData().getPath());
 
-        install("com.other", true);
+        Packages.install("com.other", 7, true);
         route("app/openApp?appKey=com.other&requestId=" + bean);
         assertEquals("com.other.Main", nextActivity().getComponent().getClassName());
 
@@ -172,7 +158,7 @@ public class AppRoutesTest {
         assertEquals(ApkUtil.getApkFile("com.game").getPath(), nextActivity().getData().getPath());
         assertEquals(ERROR_PARAMS, route("app/downloadApk?appKey=com.game"));
 
-        install("com.game", true);
+        Packages.install("com.game", 7, true);
         assertEquals(SUCCESS, route("app/launchApp?appKey=com.game&isCleanup=true"));
         Intent launch = nextActivity();
         assertEquals("com.game.Main", launch.getComponent().getClassName());
@@ -189,7 +175,7 @@ public class AppRoutesTest {
         assertEquals("\"{\\\"a\\\":\\\"p\\\"}\"", route("superApp/getSuperAppDatas"));
         assertEquals("{\"code\":3,\"msg\":\"paramError\"}", route("superApp/saveChildPackageData?appKey=a"));
 
-        install("com.child", true);
+        Packages.install("com.child", 7, true);
         assertEquals(SUCCESS, route("superApp/launchAppWithParams?appKey=com.child&params=level=2"));
         assertEquals("level=2", nextActivity().getStringExtra("LAUNCH_APP_PARAMS"));
 
