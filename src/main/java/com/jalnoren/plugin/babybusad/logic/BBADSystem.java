@@ -1103,10 +1103,10 @@ public class BBADSystem {
             public void onResponse(String response) {
                 BBADSystem.requestTime = System.currentTimeMillis();
                 try {
-                    // The banner listing is sent in plain form, and its response is status-checked
-                    // before any decryption. Token errors are dropped without calling
-                    // requestToken.
-                    String error_status = new JSONObject(response).getString("status");
+                    // The banner listing is sent in plain form. Its response arrives encrypted, so
+                    // the status is read from the decrypted text. Token errors are dropped without
+                    // calling requestToken.
+                    String error_status = new JSONObject(TokenManager.get().AESDeData(response)).getString("status");
                     // token异常
                     if ("1007".equals(error_status) || "1008".equals(error_status) || "1009".equals(error_status)) {
                         return;
@@ -1546,8 +1546,8 @@ public class BBADSystem {
      * 本地缓存广告数据列表逻辑处理,遍历banner列表
      */
     private void onHandleListingData4Banner(int type, String data) {
-        // Banner listings arrive encrypted but are status-checked before decryption, so decryption
-        // happens here rather than in the response listener.
+        // Banner listings arrive encrypted. The listener decrypts only to check the status and
+        // hands on the response as received, so it is decrypted here.
         try {
             String de_data = TokenManager.get().AESDeData(data);
             int _nor = 0;
@@ -1807,7 +1807,7 @@ public class BBADSystem {
             agd = po.getBanner();
         }
         BBADUnitData result = null;
-        if (null != agd && agd.getData().size() > 0) {
+        if (null != agd && null != agd.getData() && agd.getData().size() > 0) {
             result = agd.getData().get(0);
         }
         return result;
@@ -2869,6 +2869,8 @@ public class BBADSystem {
             exprosureUrlStr = "";
             for (int i = 0; i < urlsJsonArray.length(); i++) {
                 exprosureUrlStr = urlsJsonArray.getString(i);
+                // The fallback POST goes to this address, not to the one the field holds later.
+                final String url = exprosureUrlStr;
                 if (null != exprosureUrlStr && !"".equals(exprosureUrlStr)) {
                     NetUtil.get().volleyGet(App.get().mainActivity, exprosureUrlStr, new Listener<String>() {
 
@@ -2883,7 +2885,7 @@ public class BBADSystem {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             // 错误时启动备用方案
-                            NetUtil.get().volleyPost(App.get().mainActivity, exprosureUrlStr, null, new Listener<String>() {
+                            NetUtil.get().volleyPost(App.get().mainActivity, url, null, new Listener<String>() {
 
                                 @Override
                                 public void onResponse(String response) {
@@ -2910,6 +2912,8 @@ public class BBADSystem {
             exprosureUrlStr4Banner = "";
             for (int i = 0; i < urlsJsonArray.length(); i++) {
                 exprosureUrlStr4Banner = urlsJsonArray.getString(i);
+                // The fallback POST goes to this address, not to the one the field holds later.
+                final String url = exprosureUrlStr4Banner;
                 if (null != exprosureUrlStr4Banner && !"".equals(exprosureUrlStr4Banner)) {
                     NetUtil.get().volleyGet(App.get().mainActivity, exprosureUrlStr4Banner, new Listener<String>() {
 
@@ -2922,7 +2926,7 @@ public class BBADSystem {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             // 错误时启动备用方案
-                            NetUtil.get().volleyPost(App.get().mainActivity, exprosureUrlStr4Banner, null, new Listener<String>() {
+                            NetUtil.get().volleyPost(App.get().mainActivity, url, null, new Listener<String>() {
 
                                 @Override
                                 public void onResponse(String response) {
@@ -2950,6 +2954,8 @@ public class BBADSystem {
 
             for (int i = 0; i < urlsJsonArray.length(); i++) {
                 exprosureUrlStr4Infix = urlsJsonArray.getString(i);
+                // The fallback POST goes to this address, not to the one the field holds later.
+                final String url = exprosureUrlStr4Infix;
                 if (null != exprosureUrlStr4Infix && !"".equals(exprosureUrlStr4Infix)) {
                     NetUtil.get().volleyGet(App.get().mainActivity, exprosureUrlStr4Infix, new Listener<String>() {
 
@@ -2962,7 +2968,7 @@ public class BBADSystem {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             // 错误时启动备用方案
-                            NetUtil.get().volleyPost(App.get().mainActivity, exprosureUrlStr4Infix, null, new Listener<String>() {
+                            NetUtil.get().volleyPost(App.get().mainActivity, url, null, new Listener<String>() {
 
                                 @Override
                                 public void onResponse(String response) {

@@ -79,12 +79,12 @@ public class BBADInfixBo extends BBADBaseBo {
                     exprosureUrl = "[]";
                 }
                 openType = mBBADUnitData.getOpenType();
-                // Fields are inserted unescaped, so none may contain a double quote or backslash
-                // if the stored text is to stay parseable by readKcResult.
+                // The app name and link are quoted as JSON strings; the other fields are inserted
+                // as they are.
                 result = "{\"appKey\":\"" + appKey
-                        + "\",\"appName\":\"" + appName
-                        + "\",\"appLink\":\"" + appLink
-                        + "\",\"appImagePath\":\"" + appImagePath
+                        + "\",\"appName\":" + JSONObject.quote(appName)
+                        + ",\"appLink\":" + JSONObject.quote(appLink)
+                        + ",\"appImagePath\":\"" + appImagePath
                         + "\",\"umKey\":\"" + umKey
                         + "\",\"exprosureUrl\":" + exprosureUrl
                         + ",\"openType\":\"" + openType
@@ -101,9 +101,9 @@ public class BBADInfixBo extends BBADBaseBo {
                 }
                 openType = mBBADUnitData.getOpenType();
                 result = "{\"appKey\":\"" + appKey
-                        + "\",\"appName\":\"" + appName
-                        + "\",\"appLink\":\"" + appLink
-                        + "\",\"appImagePath\":\"" + appImagePath
+                        + "\",\"appName\":" + JSONObject.quote(appName)
+                        + ",\"appLink\":" + JSONObject.quote(appLink)
+                        + ",\"appImagePath\":\"" + appImagePath
                         + "\",\"umKey\":\"" + umKey
                         + "\",\"exprosureUrl\":" + exprosureUrl
                         + ",\"openType\":\"" + openType
@@ -117,8 +117,9 @@ public class BBADInfixBo extends BBADBaseBo {
                         try {
                             // Any exception here, including the invalid-id
                             // IllegalArgumentException and download failures, ends only this
-                            // thread. The caller has already returned.
-                            handlerLoading(act, adId, url);
+                            // thread. The caller has already returned. The unit is handed on, so a
+                            // later call that changes the static fields leaves this download as it is.
+                            handlerLoading(act, m_BBADUnitData, url);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -170,26 +171,21 @@ public class BBADInfixBo extends BBADBaseBo {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // value only gates the write. The stored JSON is rebuilt from the static fields as
-                // they are when this thread runs, which may already reflect a later call.
+                // The stored JSON is made from value, so a later call that changes the static
+                // fields before this thread runs does not change what is stored.
                 if (value != null && !"".equals(value)) {
                     try {
                         CodeC.sk = "CODEC_SECRET_KEY";
+                        JSONObject stored = new JSONObject(value);
+                        String umKey = stored.optString("umKey");
+                        String adId = stored.getString("adID");
                         String deumKey = "";
                         if (umKey != null && !"".equals(umKey)) {
                             // Only the persisted copy carries the encoded umKey. The result
                             // returned by getADData holds it as given.
                             deumKey = CodeC.encode(umKey);
                         }
-                        String result = "{\"appKey\":\"" + appKey
-                                + "\",\"appName\":\"" + appName
-                                + "\",\"appLink\":\"" + appLink
-                                + "\",\"appImagePath\":\"" + appImagePath
-                                + "\",\"umKey\":\"" + deumKey
-                                + "\",\"exprosureUrl\":" + exprosureUrl
-                                + ",\"openType\":\"" + openType
-                                + "\",\"adID\":\"" + adId
-                                + "\"}";
+                        String result = stored.put("umKey", deumKey).toString();
                         if (!adId.equals("0")) {
                             KeyChainUtil.get().setKeyChain(kc_img_app, result);
                         } else {
@@ -230,14 +226,16 @@ public class BBADInfixBo extends BBADBaseBo {
      * <p>
      * 资源下载至sdcard临时文件夹 借助mBBADUnitData 进行KeyChain读写，方便获取open地址
      */
-    private static void handlerLoading(Activity act, String adID, String url) throws Exception {
+    private static void handlerLoading(Activity act, BBADUnitData mBBADUnitData, String url) throws Exception {
+        String adID = mBBADUnitData.getAdID();
+        String timestamp = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
         if (adID != null && !"".equals(adID)) {
             // Stripping and then re-adding the prefix means "5" and "a_5" both map to folder
             // "a_5".
             adID = adID.replace("a_", "");
         }
         //图片落地
-        folderPath = PluginJalnorenAd.AD_FOLDER_INFIX;
+        String folderPath = PluginJalnorenAd.AD_FOLDER_INFIX;
         if (!adID.equals("0")) {
             folderPath = PluginJalnorenAd.AD_FOLDER_INFIX_APPKEY;
         }
@@ -265,6 +263,8 @@ public class BBADInfixBo extends BBADBaseBo {
                     firsCount++;//计算当前存储文件夹下广告数量
                     if (adID.equals(index)) {//找找有没有当前文件夹
                         createDirTag = true;
+                        // This ad's own folder is never the one pruned below.
+                        continue;
                     }
                     // The part after "a_" must be an integer. An entry like "a_x" throws
                     // NumberFormatException and aborts the download.
@@ -287,9 +287,9 @@ public class BBADInfixBo extends BBADBaseBo {
             endStr = ".jpg";
         }
         //下载
-        handlerDownload(url, SDCardUtil.getSDPATH() + folderPath + adID + "/" + timestamp + endStr);
+        handlerDownload(url, SDCardUtil.getSDPATH() + folderPath + adID + "/" + timestamp + endStr, mBBADUnitData, timestamp);
         // Pruning runs after the download and uses the pre-download count. With a pool size of 5
-        // and 6 existing folders, the lowest-numbered one is removed.
+        // and 6 existing folders, the lowest-numbered one other than this ad's is removed.
         if (firsCount > PluginJalnorenAd.AD_BUFFER_POOL_SIZE) {//落地图片池超过AD_BUFFER_POOL_SIZE，则删除编号最小的一个文件夹
             String dirPath = SDCardUtil.getSDPATH() + folderPath + "a_" + minAdID + "/";
             BBFileUtil.deleteDirectory(new File(dirPath));
@@ -305,7 +305,8 @@ public class BBADInfixBo extends BBADBaseBo {
     }
 
     //处理下载，写入落点
-    private static void handlerDownload(String url, String path) throws Exception {
+    private static void handlerDownload(String url, String path, BBADUnitData mBBADUnitData, String timestamp) throws Exception {
+        String adId = mBBADUnitData.getAdID();
         String endStr = ".png";
         if (path.endsWith(".jpg")) {
             endStr = ".jpg";
@@ -320,26 +321,25 @@ public class BBADInfixBo extends BBADBaseBo {
         //统计广告下载状态
         String key = "985b2b813cb44c8bab72437434fac2f6";
         if (!"".equals(adId)) {
-            // The event carries the static adId from getADData, not the prefixed folder name.
+            // The event carries the unit's id, not the prefixed folder name.
             BBUmengAnalytics.get().sendEvent(key, adId);
         }
 
-        //再处理KeyChain替换
-        appName = mBBADUnitData.getAppName();
-        appLink = mBBADUnitData.getOpenUrl();
-        // This uses the static folderPath, which handlerLoading set to the same folder it
-        // downloaded into.
-        appImagePath = SDCardUtil.getSDPATH() + folderPath + "a_" + adId + "/" + timestamp + endStr;
-        umKey = mBBADUnitData.getUmKey();
-        exprosureUrl = mBBADUnitData.getExposureUrl().trim();
+        //再处理KeyChain替换 (this download's own unit and file, not the static fields)
+        String appKey = mBBADUnitData.getAppKey();
+        String appName = mBBADUnitData.getAppName();
+        String appLink = mBBADUnitData.getOpenUrl();
+        String appImagePath = path;
+        String umKey = mBBADUnitData.getUmKey();
+        String exprosureUrl = mBBADUnitData.getExposureUrl().trim();
         if (exprosureUrl == null || "".equals(exprosureUrl)) {
             exprosureUrl = "[]";
         }
-        openType = mBBADUnitData.getOpenType();
-        result = "{\"appKey\":\"" + appKey
-                + "\",\"appName\":\"" + appName
-                + "\",\"appLink\":\"" + appLink
-                + "\",\"appImagePath\":\"" + appImagePath
+        int openType = mBBADUnitData.getOpenType();
+        String result = "{\"appKey\":\"" + appKey
+                + "\",\"appName\":" + JSONObject.quote(appName)
+                + ",\"appLink\":" + JSONObject.quote(appLink)
+                + ",\"appImagePath\":\"" + appImagePath
                 + "\",\"umKey\":\"" + umKey
                 + "\",\"exprosureUrl\":" + exprosureUrl
                 + ",\"openType\":\"" + openType

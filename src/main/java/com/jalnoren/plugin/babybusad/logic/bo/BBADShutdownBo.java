@@ -74,12 +74,12 @@ public class BBADShutdownBo extends BBADBaseBo {
                     exprosureUrl = "[]";
                 }
                 openType = mBBADUnitData.getOpenType();
-                // Fields are inserted unescaped, so none may contain a double quote or backslash
-                // if readKcResult is to parse the stored copy.
+                // The app name and link are quoted as JSON strings; the other fields are inserted
+                // as they are.
                 result = "{\"appKey\":\"" + appKey
-                        + "\",\"appName\":\"" + appName
-                        + "\",\"appLink\":\"" + appLink
-                        + "\",\"appImagePath\":\"" + appImagePath
+                        + "\",\"appName\":" + JSONObject.quote(appName)
+                        + ",\"appLink\":" + JSONObject.quote(appLink)
+                        + ",\"appImagePath\":\"" + appImagePath
                         + "\",\"umKey\":\"" + umKey
                         + "\",\"exprosureUrl\":" + exprosureUrl
                         + ",\"openType\":\"" + openType
@@ -96,9 +96,9 @@ public class BBADShutdownBo extends BBADBaseBo {
                 }
                 openType = mBBADUnitData.getOpenType();
                 result = "{\"appKey\":\"" + appKey
-                        + "\",\"appName\":\"" + appName
-                        + "\",\"appLink\":\"" + appLink
-                        + "\",\"appImagePath\":\"" + appImagePath
+                        + "\",\"appName\":" + JSONObject.quote(appName)
+                        + ",\"appLink\":" + JSONObject.quote(appLink)
+                        + ",\"appImagePath\":\"" + appImagePath
                         + "\",\"umKey\":\"" + umKey
                         + "\",\"exprosureUrl\":" + exprosureUrl
                         + ",\"openType\":\"" + openType
@@ -111,8 +111,9 @@ public class BBADShutdownBo extends BBADBaseBo {
                     public void run() {
                         try {
                             // Failures, including a rejected id, end only this thread. getADData
-                            // has already returned history for this call.
-                            handlerLoading(act, adId, url);
+                            // has already returned history for this call. The unit is handed on, so
+                            // a later call that changes the static fields leaves this download as it is.
+                            handlerLoading(act, m_BBADUnitData, url);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -161,26 +162,21 @@ public class BBADShutdownBo extends BBADBaseBo {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // value only gates the write. The JSON is rebuilt from the static fields as they
-                // are when this thread runs.
+                // The stored JSON is made from value, so a later call that changes the static
+                // fields before this thread runs does not change what is stored.
                 if (value != null && !"".equals(value)) {
                     try {
                         CodeC.sk = "CODEC_SECRET_KEY";
+                        JSONObject stored = new JSONObject(value);
+                        String umKey = stored.optString("umKey");
+                        String adId = stored.getString("adID");
                         String deumKey = "";
                         if (umKey != null && !"".equals(umKey)) {
                             // Only the persisted copy holds the encoded umKey. getADData returns
                             // it unencoded.
                             deumKey = CodeC.encode(umKey);
                         }
-                        String result = "{\"appKey\":\"" + appKey
-                                + "\",\"appName\":\"" + appName
-                                + "\",\"appLink\":\"" + appLink
-                                + "\",\"appImagePath\":\"" + appImagePath
-                                + "\",\"umKey\":\"" + deumKey
-                                + "\",\"exprosureUrl\":" + exprosureUrl
-                                + ",\"openType\":\"" + openType
-                                + "\",\"adID\":\"" + adId
-                                + "\"}";
+                        String result = stored.put("umKey", deumKey).toString();
                         if (!adId.equals("0")) {
                             KeyChainUtil.get().setKeyChain(kc_img_app, result);
                         } else {
@@ -221,7 +217,9 @@ public class BBADShutdownBo extends BBADBaseBo {
      * <p/>
      * 资源下载至sdcard临时文件夹 借助mBBADUnitData 进行KeyChain读写，方便获取open地址
      */
-    private static void handlerLoading(Activity act, String adID, String url) throws Exception {
+    private static void handlerLoading(Activity act, BBADUnitData mBBADUnitData, String url) throws Exception {
+        String adID = mBBADUnitData.getAdID();
+        String timestamp = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
         if (adID != null && !"".equals(adID)) {
             // "5" and "a_5" both end up as folder "a_5".
             adID = adID.replace("a_", "");
@@ -255,6 +253,8 @@ public class BBADShutdownBo extends BBADBaseBo {
                     firsCount++;//计算当前存储文件夹下广告数量
                     if (adID.equals(index)) {//找找有没有当前文件夹
                         createDirTag = true;
+                        // This ad's own folder is never the one pruned below.
+                        continue;
                     }
                     // The suffix must be an integer. A folder like "a_x" throws
                     // NumberFormatException and stops the download.
@@ -276,8 +276,9 @@ public class BBADShutdownBo extends BBADBaseBo {
             endStr = ".jpg";
         }
         // The image is downloaded first. Pruning afterwards uses the count from before the
-        // download: a pool size of 5 with 6 existing folders deletes the lowest-numbered one.
-        handlerDownload(url, SDCardUtil.getSDPATH() + folderPath + adID + "/" + timestamp + endStr);
+        // download: a pool size of 5 with 6 existing folders deletes the lowest-numbered one other
+        // than this ad's.
+        handlerDownload(url, SDCardUtil.getSDPATH() + folderPath + adID + "/" + timestamp + endStr, mBBADUnitData, timestamp);
 
         if (firsCount > PluginJalnorenAd.AD_BUFFER_POOL_SIZE) {//落地图片池超过AD_BUFFER_POOL_SIZE，则删除编号最小的一个文件夹
             String dirPath = SDCardUtil.getSDPATH() + folderPath + "a_" + minAdID + "/";
@@ -294,7 +295,8 @@ public class BBADShutdownBo extends BBADBaseBo {
     }
 
     //处理下载，写入落点
-    private static void handlerDownload(String url, String path) throws Exception {
+    private static void handlerDownload(String url, String path, BBADUnitData mBBADUnitData, String timestamp) throws Exception {
+        String adId = mBBADUnitData.getAdID();
         String endStr = ".png";
         if (path.endsWith(".jpg")) {
             endStr = ".jpg";
@@ -311,21 +313,22 @@ public class BBADShutdownBo extends BBADBaseBo {
             BBUmengAnalytics.get().sendEvent(key, adId);
         }
 
-        //再处理KeyChain替换
-        appName = mBBADUnitData.getAppName();
-        appLink = mBBADUnitData.getOpenUrl();
-        appImagePath = SDCardUtil.getSDPATH() + folderPath + "a_" + adId + "/" + timestamp + endStr;
-        umKey = mBBADUnitData.getUmKey();
-        exprosureUrl = mBBADUnitData.getExposureUrl().trim();
+        //再处理KeyChain替换 (this download's own unit and file, not the static fields)
+        String appKey = mBBADUnitData.getAppKey();
+        String appName = mBBADUnitData.getAppName();
+        String appLink = mBBADUnitData.getOpenUrl();
+        String appImagePath = path;
+        String umKey = mBBADUnitData.getUmKey();
+        String exprosureUrl = mBBADUnitData.getExposureUrl().trim();
         if (exprosureUrl == null || "".equals(exprosureUrl)) {
             exprosureUrl = "[]";
         }
-        openType = mBBADUnitData.getOpenType();
+        int openType = mBBADUnitData.getOpenType();
 
-        result = "{\"appKey\":\"" + appKey
-                + "\",\"appName\":\"" + appName
-                + "\",\"appLink\":\"" + appLink
-                + "\",\"appImagePath\":\"" + appImagePath
+        String result = "{\"appKey\":\"" + appKey
+                + "\",\"appName\":" + JSONObject.quote(appName)
+                + ",\"appLink\":" + JSONObject.quote(appLink)
+                + ",\"appImagePath\":\"" + appImagePath
                 + "\",\"umKey\":\"" + umKey
                 + "\",\"exprosureUrl\":" + exprosureUrl
                 + ",\"openType\":\"" + openType

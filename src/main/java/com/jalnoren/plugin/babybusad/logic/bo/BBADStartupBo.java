@@ -33,7 +33,7 @@ public class BBADStartupBo extends BBADBaseBo {
     private static int openType;
     private static String folderPath = "";
 
-    public static String getADData(final Activity act, BBADUnitData bbad) throws Exception {
+    public static String getADData(final Activity act, final BBADUnitData bbad) throws Exception {
         mBBADUnitData = bbad;
 
         result = "{}";
@@ -58,8 +58,8 @@ public class BBADStartupBo extends BBADBaseBo {
                 }
                 openType = bbad.getOpenType();
 
-                result = "{\"appKey\":\"" + appKey + "\",\"appName\":\"" + appName
-                        + "\",\"appLink\":\"" + appLink + "\",\"appImagePath\":\"" + appImagePath
+                result = "{\"appKey\":\"" + appKey + "\",\"appName\":" + JSONObject.quote(appName)
+                        + ",\"appLink\":" + JSONObject.quote(appLink) + ",\"appImagePath\":\"" + appImagePath
                         + "\",\"umKey\":\"" + umKey + "\",\"exprosureUrl\":" + exprosureUrl + ",\"openType\":\"" + openType
                         + "\",\"adID\":\"" + adId + "\"}";
 
@@ -74,8 +74,8 @@ public class BBADStartupBo extends BBADBaseBo {
                 }
                 openType = bbad.getOpenType();
 
-                result = "{\"appKey\":\"" + appKey + "\",\"appName\":\"" + appName
-                        + "\",\"appLink\":\"" + appLink + "\",\"appImagePath\":\"" + appImagePath
+                result = "{\"appKey\":\"" + appKey + "\",\"appName\":" + JSONObject.quote(appName)
+                        + ",\"appLink\":" + JSONObject.quote(appLink) + ",\"appImagePath\":\"" + appImagePath
                         + "\",\"umKey\":\"" + umKey + "\",\"exprosureUrl\":" + exprosureUrl + ",\"openType\":\"" + openType
                         + "\",\"adID\":\"" + adId + "\"}";
 
@@ -84,7 +84,9 @@ public class BBADStartupBo extends BBADBaseBo {
                     @Override
                     public void run() {
                         try {
-                            handlerLoading(act, adId, url);
+                            // The unit is handed on, so a later call that changes the static
+                            // fields leaves this download as it is.
+                            handlerLoading(act, bbad, url);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -133,17 +135,19 @@ public class BBADStartupBo extends BBADBaseBo {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                // The stored JSON is made from value, not from the static fields a later call
+                // may have changed.
                 if (value != null && !"".equals(value)) {
                     try {
                         CodeC.sk = "YOUR_CODEC_KEY";
+                        JSONObject stored = new JSONObject(value);
+                        String umKey = stored.optString("umKey");
+                        String adId = stored.getString("adID");
                         String deumKey = "";
                         if (umKey != null && !"".equals(umKey)) {
                             deumKey = CodeC.encode(umKey);
                         }
-                        String result = "{\"appKey\":\"" + appKey + "\",\"appName\":\"" + appName
-                                + "\",\"appLink\":\"" + appLink + "\",\"appImagePath\":\"" + appImagePath
-                                + "\",\"umKey\":\"" + deumKey + "\",\"exprosureUrl\":" + exprosureUrl + ",\"openType\":\"" + openType
-                                + "\",\"adID\":\"" + adId + "\"}";
+                        String result = stored.put("umKey", deumKey).toString();
                         // 写入钥匙串文件
                         if (!adId.equals("0")) {
                             KeyChainUtil.get().setKeyChain(kc_img_app, result);
@@ -176,11 +180,13 @@ public class BBADStartupBo extends BBADBaseBo {
     private void writeAdData(String adId) {
     }
 
-    private static void handlerLoading(Activity act, String adId, String url) throws Exception {
+    private static void handlerLoading(Activity act, BBADUnitData mBBADUnitData, String url) throws Exception {
+        String adId = mBBADUnitData.getAdID();
+        String timestamp = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
         if (adId != null && !"".equals(adId)) {
             adId = adId.replace("a_", "");
         }
-        folderPath = PluginJalnorenAd.AD_FOLDER_STARTUP;
+        String folderPath = PluginJalnorenAd.AD_FOLDER_STARTUP;
 
         if (!adId.equals("0")) {
             folderPath = PluginJalnorenAd.AD_FOLDER_STARTUP_APPKEY;
@@ -211,6 +217,8 @@ public class BBADStartupBo extends BBADBaseBo {
                     // 对比当前要下载保存的图片是否已经存在
                     if (adId.equals(fileDirName)) {
                         isExistence = true;
+                        // 当前广告的文件夹不参与删除
+                        continue;
                     }
 
                     int tpadId = Integer.parseInt(fileDirName.split("_")[1]);
@@ -237,7 +245,7 @@ public class BBADStartupBo extends BBADBaseBo {
         }
         // 保存图片
         handlerDownload(url, SDCardUtil.getSDPATH() + folderPath + adId
-                + "/" + timestamp + endStr);
+                + "/" + timestamp + endStr, mBBADUnitData, timestamp);
 
         // 超出缓存容量，删除多余的广告数据
         if (adAll > PluginJalnorenAd.AD_BUFFER_POOL_SIZE) {
@@ -256,7 +264,8 @@ public class BBADStartupBo extends BBADBaseBo {
     /**
      * 执行广告下载
      */
-    private static void handlerDownload(String url, String fileName) throws Exception {
+    private static void handlerDownload(String url, String fileName, BBADUnitData mBBADUnitData, String timestamp) throws Exception {
+        String adId = mBBADUnitData.getAdID();
         String endStr = ".png";
         if (fileName.endsWith(".jpg")) {
             endStr = ".jpg";
@@ -271,19 +280,20 @@ public class BBADStartupBo extends BBADBaseBo {
         if (!"".equals(adId)) {
             BBUmengAnalytics.get().sendEvent(key, adId);
         }
-        // 名字/下载链接/文件存储路径
-        appName = mBBADUnitData.getAppName();
-        appLink = mBBADUnitData.getOpenUrl();
-        appImagePath = SDCardUtil.getSDPATH() + folderPath + "a_" + adId + "/" + timestamp + endStr;
-        umKey = mBBADUnitData.getUmKey();
-        exprosureUrl = mBBADUnitData.getExposureUrl().trim();
+        // 名字/下载链接/文件存储路径（取自本次下载的广告和文件）
+        String appKey = mBBADUnitData.getAppKey();
+        String appName = mBBADUnitData.getAppName();
+        String appLink = mBBADUnitData.getOpenUrl();
+        String appImagePath = fileName;
+        String umKey = mBBADUnitData.getUmKey();
+        String exprosureUrl = mBBADUnitData.getExposureUrl().trim();
         if ("".equals(exprosureUrl)) {
             exprosureUrl = "[]";
         }
-        openType = mBBADUnitData.getOpenType();
+        int openType = mBBADUnitData.getOpenType();
         // 封装成json数据
-        result = "{\"appKey\":\"" + appKey + "\",\"appName\":\"" + appName
-                + "\",\"appLink\":\"" + appLink + "\",\"appImagePath\":\"" + appImagePath
+        String result = "{\"appKey\":\"" + appKey + "\",\"appName\":" + JSONObject.quote(appName)
+                + ",\"appLink\":" + JSONObject.quote(appLink) + ",\"appImagePath\":\"" + appImagePath
                 + "\",\"umKey\":\"" + umKey + "\",\"exprosureUrl\":" + exprosureUrl + ",\"openType\":\"" + openType
                 + "\",\"adID\":\"" + adId + "\"}";
 
