@@ -87,7 +87,7 @@ public class KeyChainProxy {
      * description:结合 AKeyChain的get()方法 执行onStop()方法
      */
     public void onStop() {
-        if(!isSwitchOpen()&&isAKeyChainUsable()){
+        if(!isSwitchOpen()||!isAKeyChainUsable()){
             return;
         }
         try {
@@ -105,7 +105,7 @@ public class KeyChainProxy {
      * description:结合 AKeyChain的get()方法 执行onForeground()
      */
     public void onForeground() {
-        if(!isSwitchOpen()&&isAKeyChainUsable()){
+        if(!isSwitchOpen()||!isAKeyChainUsable()){
             return;
         }
         try {
@@ -123,7 +123,7 @@ public class KeyChainProxy {
      * description:结合 AKeyChain的get()方法 执行putExtra()
      */
     public void putExtra(String key, String value) {
-        if(!isSwitchOpen()&&isAKeyChainUsable()){
+        if(!isSwitchOpen()||!isAKeyChainUsable()){
             return;
         }
         try {
@@ -140,7 +140,7 @@ public class KeyChainProxy {
      * description:结合 AKeyChain的get()方法 执行getExtra()
      */
     public String getExtra(String key, String defaultValue) {
-        if(!isSwitchOpen()&&isAKeyChainUsable()){
+        if(!isSwitchOpen()||!isAKeyChainUsable()){
             return defaultValue;
         }
         // defaultValue is returned when the lookup throws or yields null or a non-String.
@@ -163,7 +163,7 @@ public class KeyChainProxy {
      * description:结合 AKeyChain的get()方法 执行removeKey()
      */
     public void removeKey(String key) {
-        if(!isSwitchOpen()&&isAKeyChainUsable()){
+        if(!isSwitchOpen()||!isAKeyChainUsable()){
             return;
         }
         try {
@@ -180,7 +180,7 @@ public class KeyChainProxy {
      * description:结合 AKeyChain的get()方法 执行getAllData()
      */
     public String getAllData() {
-        if(!isSwitchOpen()&&isAKeyChainUsable()){
+        if(!isSwitchOpen()||!isAKeyChainUsable()){
             return "";
         }
         // An empty string, never null, is the result on any failure.
@@ -223,7 +223,7 @@ public class KeyChainProxy {
      * 3,H5游戏端PLATFORM_WEB,4,APP正常版端PLATFORM_APP
      */
     public void platformRemoveKey(String key, String platform) {
-        if(!isSwitchOpen()&&isAKeyChainUsable()){
+        if(!isSwitchOpen()||!isAKeyChainUsable()){
             return;
         }
 
@@ -257,7 +257,7 @@ public class KeyChainProxy {
      * description:putExtra方法,见上面platformRemoveKey(...)方法注释
      */
     public void platformPutExtra(String key, String value, String platform) {
-        if(!isSwitchOpen()&&isAKeyChainUsable()){
+        if(!isSwitchOpen()||!isAKeyChainUsable()){
             return;
         }
 
@@ -286,7 +286,7 @@ public class KeyChainProxy {
      * description:getExtra方法,见上面platformRemoveKey(...)方法注释
      */
     public String platformGetExtra(String key, String defaultValue, String platform) {
-        if(!isSwitchOpen()&&isAKeyChainUsable()){
+        if(!isSwitchOpen()||!isAKeyChainUsable()){
             return defaultValue;
         }
 

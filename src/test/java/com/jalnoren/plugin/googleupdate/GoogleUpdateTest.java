@@ -71,7 +71,7 @@ public class GoogleUpdateTest {
     }
 
     @Test
-    public void startUpStartsFlexibleFlowOnceADayReportsStatesAndCompletesOnResume() throws Exception {
+    public void startUpStartsFlexibleFlowOnceADayReportsStatesAndInstallsOnResume() throws Exception {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 
         assertEquals(AppUpdateType.FLEXIBLE, nextFlow(main.get()));
@@ -83,9 +83,11 @@ public class GoogleUpdateTest {
         Wait.until(() -> reported("f48abbba-c004-429c-9144-226f92b8daa3"));
         assertTrue(reported("5b8fdd84-36a2-4d85-96ac-65618fc424de"));
 
-        // back on the main screen, the downloaded update is installed through Play's immediate flow
+        // back on the main screen, Play installs the downloaded update, with no further flow
         main.pause().resume();
-        assertEquals(AppUpdateType.IMMEDIATE, nextFlow(main.get()));
+        Wait.until(() -> reported("3ad7c1fa-9364-49e6-8992-c96b29e58fd5"));
+        assertTrue(reported("5daee2ca-1291-4b93-add4-b411df614e49"));
+        assertTrue(flows(main.get()).isEmpty());
 
         // the same day a flexible update is not offered again
         InAppUpdater.INSTANCE.startUpdateFlow();

@@ -11,6 +11,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.jalnoren.app.App;
+import com.jalnoren.base.BasePlugin;
+import com.jalnoren.bean.GoogleDataBean;
+import com.jalnoren.plugins.interfaces.IGoogleAd;
+import com.jalnoren.utils.PluginUtil;
 import com.jalnoren.app.MainActivity;
 import com.jalnoren.plugin.ninelogo.model.NineLogoBean;
 import com.jalnoren.plugin.ninelogo.view.NineLogoView2;
@@ -98,6 +102,25 @@ public class NineLogoTest {
         assertEquals("1", SpUtil.getString("selfad_19_id1", null));
         assertEquals(7, ShadowLog.getLogsForTag("Aiolos").stream()
                 .filter(l -> l.msg.startsWith("event nine_logo_item_show")).count());
+    }
+
+    /** GoogleAd as a wall list given here. */
+    private static class Wall extends BasePlugin implements IGoogleAd {
+        public void onHandleGoogleData(GoogleDataBean bean, String type) { }
+        public void handleLocalData(String type) { }
+        public String getADData(String type) {
+            return "[{\"appKey\":\"com.jalnoren.game.gone\",\"localImagePath\":\"res/img/xx/g/recommend/gone.png\"},"
+                    + "{\"appKey\":\"com.jalnoren.game.cars\",\"localImagePath\":\"res/img/xx/g/recommend/cars.png\"}]";
+        }
+        public void writeShowTime(String key, String updateTime, String showNum) { }
+    }
+
+    @Test
+    public void anEntryWhoseImageAssetIsMissingIsLeftOutAndTheNextShown() {
+        PluginUtil.INSTANCE.getPlugins().put("GoogleAd", new Wall());
+        NineLogoView2 screen = startMain();
+        assertEquals("com.jalnoren.game.cars", ((NineLogoBean) view(screen, "nine_logo_icon1").getTag()).getAppKey());
+        assertNull(view(screen, "nine_logo_icon2").getTag());
     }
 
     @Test

@@ -4,6 +4,7 @@
 // starts the store's update screen for a result (an Intent with UPDATE_FLOW_ACTION and the type in
 // EXTRA_UPDATE_TYPE); a moment later the store reports DOWNLOADING, then DOWNLOADED, to the listeners
 // registered here. An IMMEDIATE flow the user left is then DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS.
+// completeUpdate installs a downloaded update: INSTALLING, then INSTALLED.
 package com.google.android.play.core.appupdate;
 
 import android.app.Activity;
@@ -65,6 +66,15 @@ public class AppUpdateManager {
         main.postDelayed(() -> report(InstallStatus.DOWNLOADING), 300);
         main.postDelayed(() -> report(InstallStatus.DOWNLOADED), 600);
         return true;
+    }
+
+    public Task<Void> completeUpdate() {
+        if (installStatus == InstallStatus.DOWNLOADED) {
+            Log.i("PlayStore", "install update");
+            main.postDelayed(() -> report(InstallStatus.INSTALLING), 300);
+            main.postDelayed(() -> report(InstallStatus.INSTALLED), 600);
+        }
+        return new Task<>(null);
     }
 
     private void report(int status) {

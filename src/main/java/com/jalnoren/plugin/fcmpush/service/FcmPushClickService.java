@@ -21,7 +21,8 @@ public class FcmPushClickService extends Service {
         } catch (Exception e) {
             e.printStackTrace();
         }
-
+        // The click is handled, so the service does not stay running.
+        stopSelf(startId);
         return super.onStartCommand(intent, flags, startId);
     }
 

@@ -183,11 +183,10 @@ object InAppUpdater {
                 }
             } else if (result.installStatus() == InstallStatus.DOWNLOADED) {
                 // This handles a download that finished earlier while Play reports no new update
-                // as available. It relaunches the flow as IMMEDIATE to install it.
+                // as available. Play installs it.
                 LogUtil.e("PluginGoogleUpdate", "DOWNLOADED")
-                //已下载完成，启动更新流程
-                appUpdateManager
-                    .startUpdateFlowForResult(result, AppUpdateType.IMMEDIATE, App.get().mainActivity, 9008)
+                //已下载完成，安装更新
+                appUpdateManager.completeUpdate()
             }
         }
     }
@@ -222,9 +221,9 @@ object InAppUpdater {
         private fun handleDownloaded(
             result: AppUpdateInfo
         ) {
-            // 如果已下载完成，提示安装
+            // 如果已下载完成，安装更新
             if (result.installStatus() == InstallStatus.DOWNLOADED) {
-                appUpdateManager.startUpdateFlowForResult(result, AppUpdateType.IMMEDIATE, App.get().mainActivity, 9008)
+                appUpdateManager.completeUpdate()
             }
         }
     }

@@ -20,6 +20,7 @@ import com.jalnoren.utils.ToastUtil
 import com.jalnoren.utils.UIUtil
 
 import java.io.File
+import java.io.IOException
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -58,10 +59,12 @@ class NineLogoPresenterImpl(private val mView: NineLogoView) : NineLogoPresenter
                         val imgFile = info.localImagePath!!
                         //assets目录下查找
                         if (imgFile.startsWith("res/img/")) {
-                            val im = App.get().assets.open(imgFile)
+                            // A missing asset skips only this entry; the stream opened to check is closed.
+                            val im = try { App.get().assets.open(imgFile) } catch (e: IOException) { null }
                             if (im == null) {
                                 continue
                             }
+                            im.close()
                         } else {//文件路径下查找
                             val file = File(imgFile)
                             if (!file.exists()) {
@@ -122,6 +125,7 @@ class NineLogoPresenterImpl(private val mView: NineLogoView) : NineLogoPresenter
                             mMediaPlayer = MediaPlayer()
                             val descriptor = context.assets.openFd(soundPath)
                             mMediaPlayer!!.setDataSource(descriptor.fileDescriptor, descriptor.startOffset, descriptor.length)
+                            descriptor.close()
                             mMediaPlayer!!.prepare()
                         }
                         // Taps while the sound is still playing do not restart it.

@@ -353,6 +353,8 @@ class NineLogoView2(context: Context?, pluginNineLogo: PluginNineLogo) : LinearL
             view.scaleX = 1f
             view.scaleY = 1f
             if (view.id != R.id.nine_logo_play_btn) {
+                // The bounce restarts at once; the scheduled one is dropped so only one chain runs.
+                handler?.removeMessages(messageWhat)
                 playButtonAnimation()
             }
         }

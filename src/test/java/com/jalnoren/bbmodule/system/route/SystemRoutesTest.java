@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.jalnoren.app.App;
+import com.jalnoren.app.KeyChainProxy;
 import com.jalnoren.app.MainActivity;
 import com.jalnoren.utils.SpUtil;
 
@@ -72,6 +73,12 @@ public class SystemRoutesTest {
 
     @Test
     public void sharedSpaceKeysArePrefixedByCallerPlatform() throws Exception {
+        // The international build does not start the shared space, so nothing is kept there.
+        assertEquals(SUCCESS, openProtocol("jalnoren://system/setAKeyChain?key=level&value=3", "2"));
+        assertEquals("\"\"", openProtocol("jalnoren://system/getAKeyChain?key=level", "2"));
+        // A domestic build starts it.
+        App.get().METADATA.putBoolean("INTERNATIONAL", false);
+        KeyChainProxy.frameInit();
         assertEquals(SUCCESS, openProtocol("jalnoren://system/setAKeyChain?key=level&value=3", "2"));
         assertEquals("\"3\"", openProtocol("jalnoren://system/getAKeyChain?key=level", "2"));
         assertEquals("\"\"", openProtocol("jalnoren://system/getAKeyChain?key=level", "3"));
