@@ -89,10 +89,12 @@ class PluginAdcolony : BasePlugin(), IInterstitial {
                 }
             }
 
-            // This callback only logs. The stored ad is left in place.
+            // An expiring ad can no longer be shown, so it is dropped and a new one requested.
             override fun onExpiring(ad: AdColonyInterstitial?) {
                 super.onExpiring(ad)
                 LogUtil.i(TAG, "onExpiring")
+                interstitialAd = null
+                AdColony.requestInterstitial(realAdUnitId, this)
             }
 
             override fun onClosed(ad: AdColonyInterstitial?) {

@@ -74,7 +74,9 @@ public class InterstitialManager implements IInterstitialCallback {
     }
 
     public void loadNextAd() {
+        // Offline no load runs, so showAd may start one later.
         if (!NetUtil.isNetActive()) {
+            loadState = "2";
             return;
         }
         if (currentIndex < 0) {

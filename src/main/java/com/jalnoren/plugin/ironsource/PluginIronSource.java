@@ -181,6 +181,9 @@ public class PluginIronSource extends BasePlugin implements IInterstitial, IRewa
 
     private IRewardedVideo.Callback rewardedCallback;
 
+    /** Whether the video being shown has granted its reward. */
+    private boolean rewarded = false;
+
     @Override
     public boolean checkRv() {
         String appKey = getAppKey();
@@ -237,15 +240,16 @@ public class PluginIronSource extends BasePlugin implements IInterstitial, IRewa
             @Override
             public void onRewardedVideoAdOpened(String instanceId) {
                 LogUtil.biapLog("rv IronSource onRewardedVideoAdOpened " + instanceId);
+                rewarded = false;
             }
 
             @Override
             public void onRewardedVideoAdClosed(String instanceId) {
                 LogUtil.biapLog("rv IronSource onRewardedVideoAdClosed " + instanceId);
                 if (rewardedCallback != null) {
-                    // A normal close reports true and a show failure reports false. This flag is
-                    // the only reward signal passed on.
-                    rewardedCallback.sendClose(NAME, key, true);
+                    // A close reports whether the reward was granted, and a show failure reports
+                    // false. This flag is the only reward signal passed on.
+                    rewardedCallback.sendClose(NAME, key, rewarded);
                 }
             }
 
@@ -265,10 +269,11 @@ public class PluginIronSource extends BasePlugin implements IInterstitial, IRewa
                 }
             }
 
-            // The reward event is only logged, and the close callback above carries the outcome.
+            // The reward is noted here, and the close callback above carries the outcome.
             @Override
             public void onRewardedVideoAdRewarded(String instanceId) {
                 LogUtil.biapLog("rv IronSource onRewardedVideoAdRewarded " + instanceId);
+                rewarded = true;
             }
         });
     }

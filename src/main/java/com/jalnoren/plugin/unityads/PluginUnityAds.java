@@ -323,7 +323,8 @@ public class PluginUnityAds extends BasePlugin implements IInterstitial,IRewarde
             public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
                 LogUtil.biapLog("rv unityAds onUnityAdsFinish " + placementId + " " + finishState.toString());
                 if (TextUtils.equals(placementId, playkey) && rewardedVideoCallback != null) {
-                    rewardedVideoCallback.sendClose(UNITY_ADS_PLATFORM_NAME, playkey, true);
+                    // Only a video played to its end earns the reward.
+                    rewardedVideoCallback.sendClose(UNITY_ADS_PLATFORM_NAME, playkey, finishState == UnityAds.FinishState.COMPLETED);
                 }
             }
 

@@ -125,10 +125,11 @@ public class PluginVungle extends BasePlugin
                     @Override
                     public void onError(String placement, Throwable throwable) {
                         LogUtil.t("vungle onError");
-                        // This goes through onInterstitialFailed, which reports only while a load
-                        // is still pending, so play errors after a successful load are not passed
-                        // on.
-                        onInterstitialFailed(target, throwable.getLocalizedMessage());
+                        // The load has already succeeded, so a play error is reported as a failure
+                        // at once, like the other networks' show failures.
+                        if (interstitialCallback != null) {
+                            interstitialCallback.loadFailure("Vungle_" + target, throwable.getLocalizedMessage());
+                        }
                     }
                 });
             }
@@ -169,7 +170,7 @@ public class PluginVungle extends BasePlugin
                     @Override
                     public void onError(String placement, Throwable throwable) {
                         LogUtil.t("vungle load onError " + placement);
-                        onInterstitialFailed(interstitialPlacementId, (placement));
+                        onInterstitialFailed(interstitialPlacementId, (throwable.getLocalizedMessage()));
                     }
                 });
             }

@@ -1,6 +1,8 @@
 package com.jalnoren.plugin.admanager;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -30,8 +32,10 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Domestic build against a server whose ad config each test writes. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +124,14 @@ public class DomesticAdsTest {
         Wait.until(() -> events.size() == 3);
         assertEquals("[show Gdt, click Gdt, dismiss Gdt]", events.toString());
         assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void anOpenScreenAdMissedOfflineIsCountedUnderItsNetwork() throws Exception {
+        Activity main = start("\"17\":[],\"1\":[" + item("13", "gdt-splash") + "]");
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertFalse(AdManager.getInstance().canShowStartupAd());
+        assertTrue(logged("Aiolos", "event 1968682b7a144dc8a3c93d43451f22a8 [GDT_Splash_Native]"));
     }
 
     @Test

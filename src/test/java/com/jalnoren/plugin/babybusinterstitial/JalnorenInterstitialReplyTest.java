@@ -5,6 +5,7 @@ import com.jalnoren.interfaces.IInterstitialCallback;
 import com.jalnoren.stubs.ApiServer;
 import com.jalnoren.testing.Wait;
 import com.jalnoren.utils.PluginUtil;
+import com.jalnoren.utils.SpUtil;
 import com.jalnoren.utils.UrlUtil;
 
 import org.junit.AfterClass;
@@ -63,5 +64,12 @@ public class JalnorenInterstitialReplyTest {
         assertEquals("JalnorenInterstitial: empty reply", load("\"\""));
         assertEquals("JalnorenInterstitial: failed reply", load("{\"status\":\"0\"}"));
         assertEquals("JalnorenInterstitial: -2_com.google.gson.JsonSyntaxException", load("\"not json\""));
+    }
+
+    @Test
+    public void anAdDownloadedBeforeARestartLoadsAtOnce() throws Exception {
+        SpUtil.putString("PLUGIN_JALNOREN_INTERSTITIAL_JSON_AD_DATA", "[{\"app_key\":\"com.jalnoren.game.kept\",\"updatetime\":\"1\","
+                + "\"isRead\":true,\"localIconPath\":\"icon.png\",\"localImagePath\":\"image.png\"}]");
+        assertEquals("success", load("{\"status\":\"1\",\"data\":{\"media\":[{\"app_key\":\"com.jalnoren.game.kept\",\"updatetime\":\"1\",\"show_num\":2}]}}"));
     }
 }

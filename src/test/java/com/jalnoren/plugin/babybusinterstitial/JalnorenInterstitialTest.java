@@ -81,6 +81,17 @@ public class JalnorenInterstitialTest {
     }
 
     @Test
+    public void pausingTheCountdownTwiceLosesNoTime() throws Exception {
+        ActivityController<JalnorenInterstitialActivity> screen = show();
+        TextView seconds = screen.get().findViewById(R.id.tv_timer_num);
+        Wait.until(() -> seconds.getText().toString().equals("4s"));
+        // Hidden, shown, hidden and shown again with no tick between.
+        screen.pause().resume().pause().resume();
+        Wait.until(() -> !seconds.getText().toString().equals("4s"));
+        assertEquals("3s", seconds.getText().toString());
+    }
+
+    @Test
     public void theInstallButtonOpensTheMarketPageAndTheWaterfallReloads() throws Exception {
         String app = current().getAppKey();
         JalnorenInterstitialActivity screen = show().get();

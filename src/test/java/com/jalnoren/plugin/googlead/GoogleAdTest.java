@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -134,6 +135,16 @@ public class GoogleAdTest {
         assertEquals("[trains, ocean, dino, cars*]", picked("4").toString());
         // The saved selection also holds the one not-started ad (space).
         assertEquals(4, new JSONArray(SpUtil.getString("G_selfad_19", "")).length());
+    }
+
+    @Test
+    public void aCorruptCachedFileLeavesLaterServerDataHandled() throws Exception {
+        Files.write(new File(App.get().getFilesDir(), "bb_data/wallad/0/2_A005_2_19_0.json").toPath(), "{\"common\":[{\"appKey\"".getBytes());
+        GoogleAdPao.handleLocalData("19");
+        String data = "{\"media\":[" + ad(31, "trains", "", "", "0") + "]}";
+        GoogleAdPao.onHandleGoogleData(new Gson().fromJson(data, GoogleDataBean.class), "19");
+        awaitProcessing("9Logo", 2);
+        assertTrue(SpUtil.getString("G_selfad_19", "").contains("id31"));
     }
 
     @Test

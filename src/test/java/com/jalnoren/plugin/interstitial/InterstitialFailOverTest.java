@@ -2,9 +2,12 @@ package com.jalnoren.plugin.interstitial;
 
 import com.jalnoren.app.App;
 import com.jalnoren.app.MainActivity;
+import com.jalnoren.plugins.pao.RewardedVideoPao;
 import com.jalnoren.stubs.ApiServer;
 import com.jalnoren.testing.Wait;
 import com.jalnoren.utils.UrlUtil;
+import com.unity3d.ads.IUnityAdsListener;
+import com.unity3d.ads.UnityAds;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -16,9 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Placements from a server whose "21" list holds an unknown advertiser type, an IronSource entry with
@@ -71,5 +77,20 @@ public class InterstitialFailOverTest {
         // Unity tells both of its listeners about both placements; each reports only its own, once.
         assertEquals(1, count("Interstitial", "UnityAds loadSuccess"));
         assertEquals(1, count("RewardedVideo", "UnityAds loaded"));
+    }
+
+    @Test
+    public void aSkippedUnityRewardedVideoEarnsNothing() throws Exception {
+        Wait.until(() -> count("RewardedVideo", "UnityAds loaded") >= 1);
+        RewardedVideoPao.playRewardedVideo();
+        Wait.until(() -> count("RewardedVideo", "UnityAds shown") >= 1);
+        // The viewer skips the video.
+        Field sdk = UnityAds.class.getDeclaredField("listeners");
+        sdk.setAccessible(true);
+        for (Object listener : ((Set<?>) sdk.get(null)).toArray()) {
+            ((IUnityAdsListener) listener).onUnityAdsFinish("rewardedVideo", UnityAds.FinishState.SKIPPED);
+        }
+        assertTrue(ShadowLog.getLogsForTag("RewardedVideo").stream().filter(l -> l.msg.contains("closed")).findFirst()
+                .get().msg.endsWith("rewarded: false"));
     }
 }

@@ -71,7 +71,7 @@ public class AdEventTracker {
     public static void trackAdConfigEvent(AdConfigItemBean bean, String posName) {
         //需要统计的id
         String eventName = resolveSdkName(bean.getAdvertiserType(), bean.getAdFormat());
-        trackBannerEvent(eventName, posName);
+        trackBannerEvent(posName, eventName);
     }
 
     /**

@@ -30,8 +30,7 @@ public class AdLayoutFactory {
      * 根据位置生成对应params，未知位置返回null
      */
     public static FrameLayout.LayoutParams createLayoutParams(Integer position) {
-        // Stays null for any value without a branch, including positionCenter (9) and
-        // positionCenterFull (10).
+        // Stays null for any value without a branch.
         FrameLayout.LayoutParams layoutParams = null;
         // position is unboxed for each comparison, so a null Integer throws NullPointerException
         // here rather than returning null.
@@ -75,6 +74,16 @@ public class AdLayoutFactory {
                     FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
+        } else if (position == positionCenter) {
+            layoutParams = new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.WRAP_CONTENT,
+                    FrameLayout.LayoutParams.WRAP_CONTENT);
+            layoutParams.gravity = Gravity.CENTER;
+        } else if (position == positionCenterFull) {
+            layoutParams = new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.MATCH_PARENT,
+                    FrameLayout.LayoutParams.WRAP_CONTENT);
+            layoutParams.gravity = Gravity.CENTER;
         } else if (position == positionFullWidth) {
             // Gravity is left unspecified, so FrameLayout places the full-width view at its
             // default top-start position.

@@ -251,8 +251,11 @@ object InterstitialManager {
     }
 
     private fun downloadIcon(bean: InterstitialDetailBean) {
-        // An ad that is already read returns without any callback.
-        if (bean.isRead) return
+        // An ad whose files are already on disk is loaded.
+        if (bean.isRead) {
+            callback?.loadSuccess(TAG, "")
+            return
+        }
         // A saved icon path skips straight to the image.
         if (TextUtils.isEmpty(bean.localIconPath)) {
             val path = appDir(bean.appKey)

@@ -152,9 +152,10 @@ class TimerCircleBarView : View {
 
     fun stopTimer() {
         subscription?.unsubscribe()
-        // Keeps the position reached so a later startTimer resumes; with 100 total ticks and last
-        // index 40, 60 ticks remain.
+        // Keeps the position reached so a later startTimer resumes; with 100 total ticks and 40
+        // ticks run, 60 remain. The run's count is taken once, so a second stop adds nothing.
         elapsedTicks += tickCount
+        tickCount = 0
     }
 
     private fun applyLayout(width: Float, height: Float, strokeWidth: Float) {
@@ -183,7 +184,8 @@ class TimerCircleBarView : View {
     }
 
     private fun onTick(ticks: Long) {
-        tickCount = ticks.toInt()
+        // ticks is this run's index, so index 39 means 40 ticks run.
+        tickCount = ticks.toInt() + 1
         // Overall position is this run's index plus ticks finished in earlier runs.
         val total = ticks + elapsedTicks;
         updateProgress(total)

@@ -139,7 +139,8 @@ object BannerManager {
             LogUtil.e(TAG, "$name:$msg")
             AdEventReporter.recordFailed(name, msg)
             // On failure the next presenter in list order is tried. Past the last one, loadNext
-            // ends the pass.
+            // ends the pass. A listener of an abandoned pass leaves the current one alone.
+            if (index != loadingIndex) return
             loadingIndex += 1
             loadNext()
         }

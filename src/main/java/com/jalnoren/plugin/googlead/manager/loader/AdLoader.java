@@ -28,6 +28,7 @@ import com.jalnoren.utils.StringUtil;
 import com.jalnoren.utils.UrlUtil;
 import com.jalnoren.utils.downloadutils.InstallUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
@@ -282,7 +283,13 @@ public abstract class AdLoader {
         }
         startTime = System.currentTimeMillis();
         Gson gson = new Gson();
-        AdJsonBean adJsonBean = gson.fromJson(fileData, AdJsonBean.class);
+        AdJsonBean adJsonBean = null;
+        try {
+            adJsonBean = gson.fromJson(fileData, AdJsonBean.class);
+        } catch (JsonSyntaxException e) {
+            // A corrupt or partly written file counts as no cache, so isProcessing is cleared below.
+            e.printStackTrace();
+        }
         // The counters are reset here before selection, so the per-position quotas apply to this
         // load.
         notStartedCount = 0;
