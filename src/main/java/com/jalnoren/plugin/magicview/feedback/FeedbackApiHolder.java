@@ -8,7 +8,7 @@ import com.jalnoren.utils.downloadutils.ApiManager;
  */
 public class FeedbackApiHolder {
 
-    private static FeedbackService service;
+    private static volatile FeedbackService service;
 
     /**
      * Creates the Retrofit service on the first call using double-checked locking. Later calls

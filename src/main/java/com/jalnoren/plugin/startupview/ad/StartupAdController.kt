@@ -26,6 +26,7 @@ import com.jalnoren.utils.NetUtil
 import com.jalnoren.utils.TimeUtil
 import com.jalnoren.utils.UIUtil
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import java.util.concurrent.TimeUnit
 import jonathanfinerty.once.Once
@@ -60,11 +61,16 @@ object StartupAdController {
         if (!TextUtils.isEmpty(data)) {
             // 单个对象包装成数组再解析
             val json = if (data!!.startsWith("{")) "[$data]" else data
-            val list = Gson().fromJson<MutableList<ADMediaBean>>(
-                json,
-                object : TypeToken<MutableList<ADMediaBean>>() {}.type
-            )
-            // Gson returns null for empty JSON input, hence the null-safe check.
+            val list = try {
+                Gson().fromJson<MutableList<ADMediaBean>>(
+                    json,
+                    object : TypeToken<MutableList<ADMediaBean>>() {}.type
+                )
+            } catch (e: JsonSyntaxException) {
+                null
+            }
+            // Gson returns null for empty JSON input, and the catch gives null for text that is
+            // not JSON, hence the null-safe check.
             if (list?.isNotEmpty() == true) {
                 mediaData = list[0]
             }

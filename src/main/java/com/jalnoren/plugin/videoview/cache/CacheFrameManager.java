@@ -67,6 +67,7 @@ public class CacheFrameManager {
                         InputStream is = App.get().getAssets().open(url);
                         videoMd5 = BBFileUtil.getInputStreamMD5(is);
                     } else {
+                        isAsset = false;
                         videoMd5 = BBFileUtil.getFileMD5(new File(url));
                     }
                     LogUtil.e(TAG, "获取md5结束");
@@ -119,22 +120,27 @@ public class CacheFrameManager {
             }
         }, 3000);
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        if (isAsset) {
-            LogUtil.e("assets = " + url);
-            AssetFileDescriptor afd = App.get().getAssets().openFd(url);
-            media.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-        } else {
-            LogUtil.e("sdcard = " + url);
-            media.setDataSource(url);
+        try {
+            if (isAsset) {
+                LogUtil.e("assets = " + url);
+                AssetFileDescriptor afd = App.get().getAssets().openFd(url);
+                media.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
+            } else {
+                LogUtil.e("sdcard = " + url);
+                media.setDataSource(url);
+            }
+            // Takes the sync frame closest to time 0.
+            Bitmap frame = media.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            BBFileUtil.savePNG(frame, cachePath);
+        } finally {
+            media.release();
         }
-        // Takes the sync frame closest to time 0.
-        Bitmap frame = media.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-        BBFileUtil.savePNG(frame, cachePath);
         // Does nothing if the 3 s timeout has already completed the listener.
         notifyComplete(listener);
     }
 
-    private void notifyComplete(CreateCacheFrameListener listener) {
+    private synchronized void notifyComplete(CreateCacheFrameListener listener) {
         if (listener != null && !completed) {
             completed = true;
             listener.onCreateComplete();

@@ -261,7 +261,7 @@ public class CampaignAwardManager {
             return;
         }
         String url = award.awardIconUrl;
-        String dir = (App.get().writeSDCard ? C.Path.PUBLIC_PATH : App.get().getFilesDir().getPath()) + "campaign/award/";
+        String dir = (App.get().writeSDCard ? C.Path.PUBLIC_PATH : App.get().getFilesDir().getPath() + "/") + "campaign/award/";
         // The file name is the MD5 of the URL plus an extension taken from the URL suffix,
         // defaulting to ".png". For example, a URL ending in ".JPG" gives "<md5>.jpg".
         String fileName = MD5.MD5Encode(url);

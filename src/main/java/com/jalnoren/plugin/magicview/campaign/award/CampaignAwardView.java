@@ -101,6 +101,7 @@ public class CampaignAwardView extends BaseMagicView {
             // icon.
             FileInputStream input = new FileInputStream(file);
             Bitmap bitmap = BitmapFactory.decodeStream(input);
+            input.close();
             BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
 
             awardIcon.setBackgroundDrawable(bitmapDrawable);
@@ -186,7 +187,10 @@ public class CampaignAwardView extends BaseMagicView {
     }
 
     private void animateToAwardIcon() {
+        // With no award entry view to fly to, the overlay is dismissed at once.
         if (CampaignAwardManager.getInstance().getAwardView() == null) {
+            super.dismiss();
+            dismissed = false;
             return;
         }
         // Both centres are in window coordinates, and the icon moves by their difference. For
