@@ -232,13 +232,13 @@ public class KeyChainProxy {
         // three platform methods, or a value put under one prefix cannot be read or removed by
         // another.
         String keyPrefix = "app-";
-        if("2".equals(platform)){
+        if(PLATFORM_GAME_3D.equals(platform)){
             //3d游戏端
             keyPrefix = "3dgame-";
-        } else if ("1".equals(platform)) {
+        } else if (PLATFORM_GAME_2D.equals(platform)) {
             //2d游戏端
             keyPrefix = "2dgame-";
-        } else if ("3".equals(platform)) {
+        } else if (PLATFORM_WEB.equals(platform)) {
             //H5游戏端
             keyPrefix = "web-";
         }
@@ -262,13 +262,13 @@ public class KeyChainProxy {
         }
 
         String keyPrefix = "app-";
-        if("2".equals(platform)){
+        if(PLATFORM_GAME_3D.equals(platform)){
             //3d游戏端
             keyPrefix = "3dgame-";
-        } else if ("1".equals(platform)) {
+        } else if (PLATFORM_GAME_2D.equals(platform)) {
             //2d游戏端
             keyPrefix = "2dgame-";
-        } else if ("3".equals(platform)) {
+        } else if (PLATFORM_WEB.equals(platform)) {
             //H5游戏端
             keyPrefix = "web-";
         }
@@ -291,13 +291,13 @@ public class KeyChainProxy {
         }
 
         String keyPrefix = "app-";
-        if("2".equals(platform)){
+        if(PLATFORM_GAME_3D.equals(platform)){
             //3d游戏端
             keyPrefix = "3dgame-";
-        } else if ("1".equals(platform)) {
+        } else if (PLATFORM_GAME_2D.equals(platform)) {
             //2d游戏端
             keyPrefix = "2dgame-";
-        } else if ("3".equals(platform)) {
+        } else if (PLATFORM_WEB.equals(platform)) {
             //H5游戏端
             keyPrefix = "web-";
         }

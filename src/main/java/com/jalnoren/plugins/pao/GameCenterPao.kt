@@ -10,10 +10,6 @@ object GameCenterPao {
 
     private var pluginName: String = "GameCenterForLY"
 
-    init {
-        pluginName = "GameCenterForLY"
-    }
-
     /**
      * 跳转到商品详情页,支持游戏跳转和商品跳转
      *
