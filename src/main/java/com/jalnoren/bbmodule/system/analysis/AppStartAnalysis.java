@@ -39,9 +39,9 @@ public class AppStartAnalysis {
             analysisBeanBase2.str1 = "fe7c2966-3005-4dd3-931e-760f63f454a6";
 
             // 状态4
-            AnalysisBean analysisBeanBase2_1 = analysisBeanBase.clone();
-            analysisBeanBase2_1.status = "4";
-            analysisBeanBase2_1.str1 = "2681c322-7648-4990-9e72-2fc14b0e899d";
+            AnalysisBean analysisBeanBase3 = analysisBeanBase.clone();
+            analysisBeanBase3.status = "4";
+            analysisBeanBase3.str1 = "2681c322-7648-4990-9e72-2fc14b0e899d";
 
             // 状态2，api_tag=3，key2取appKey
             AnalysisBean analysisBeanSpecial1 = new AnalysisBean();
@@ -60,7 +60,7 @@ public class AppStartAnalysis {
             analysisBeanList.add(analysisBeanBase);
             analysisBeanList.add(analysisBeanBase1);
             analysisBeanList.add(analysisBeanBase2);
-            analysisBeanList.add(analysisBeanBase2_1);
+            analysisBeanList.add(analysisBeanBase3);
 
             analysisBeanList.add(analysisBeanSpecial1);
             analysisBeanList.add(analysisBeanSpecial2);
@@ -99,15 +99,15 @@ public class AppStartAnalysis {
             analysisBeanBase2.str1 = "7870B4D23B731C877E401DD24CA7E051";
 
             // 状态4
-            AnalysisBean analysisBeanBase2_1 = analysisBeanBase.clone();
-            analysisBeanBase2_1.status = "4";
-            analysisBeanBase2_1.str1 = "094F6C2B22CECF64B0AE3E60362292F3";
+            AnalysisBean analysisBeanBase3 = analysisBeanBase.clone();
+            analysisBeanBase3.status = "4";
+            analysisBeanBase3.str1 = "094F6C2B22CECF64B0AE3E60362292F3";
 
             // 添加数据至统计列表
             analysisBeanList.add(analysisBeanBase);
             analysisBeanList.add(analysisBeanBase1);
             analysisBeanList.add(analysisBeanBase2);
-            analysisBeanList.add(analysisBeanBase2_1);
+            analysisBeanList.add(analysisBeanBase3);
 
         } catch (Exception e) {
             e.printStackTrace();

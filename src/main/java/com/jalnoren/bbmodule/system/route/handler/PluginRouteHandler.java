@@ -118,14 +118,14 @@ public class PluginRouteHandler extends RouteHandler {
      * 游戏分析
      */
     private void exitGameAnalytics() {
-        int value = getIntegerOrDefault("type", -1);
+        int type = getIntegerOrDefault("type", -1);
         String firstValue = getString("var1");
         String secondValue = getString("var2");
         String thirdValue = getString("var3");
-        if (value == -1 || TextUtils.isEmpty(firstValue)) {
+        if (type == -1 || TextUtils.isEmpty(firstValue)) {
             setResponse(RouteResult.invalidParams());
         } else {
-            ShutdownPao.setExitGameAnalysis(value, firstValue, secondValue, thirdValue);
+            ShutdownPao.setExitGameAnalysis(type, firstValue, secondValue, thirdValue);
             setResponse(RouteResult.success());
         }
     }

@@ -63,7 +63,7 @@ public class SystemRouteHandler extends RouteHandler {
                 getCarrier();
                 break;
             case "getAndroidId":
-                getAndroidId2();
+                getAndroidId();
                 break;
             case "getOldDeviceId":
                 getOldDeviceId();
@@ -228,27 +228,27 @@ public class SystemRouteHandler extends RouteHandler {
      * 按类型获取SharedPreferences中指定key的值
      */
     private void getStringForKey() {
-        String knView = getStringOrDefault("key", "");
+        String key = getStringOrDefault("key", "");
         String type = getStringOrDefault("parmType", "string");
-        if (TextUtils.isEmpty(knView)) {
+        if (TextUtils.isEmpty(key)) {
             setResponse(RouteResult.missingParams());
             return;
         }
         switch (type.toLowerCase()) {
             case "string"://string
-                respondWithString(SpUtil.getString(knView, ""));
+                respondWithString(SpUtil.getString(key, ""));
                 break;
             case "int"://int
-                respondWithInteger(SpUtil.getInt(knView, 0));
+                respondWithInteger(SpUtil.getInt(key, 0));
                 break;
             case "long"://long
-                respondWithLong(SpUtil.getLong(knView, 0L));
+                respondWithLong(SpUtil.getLong(key, 0L));
                 break;
             case "double"://double
-                respondWithDouble((double) SpUtil.getFloat(knView, 0f));
+                respondWithDouble((double) SpUtil.getFloat(key, 0f));
                 break;
             case "boolean"://boolean
-                respondWithBoolean(SpUtil.getBoolean(knView, false));
+                respondWithBoolean(SpUtil.getBoolean(key, false));
                 break;
         }
     }
@@ -257,13 +257,13 @@ public class SystemRouteHandler extends RouteHandler {
      * 设置keychain
      */
     private void setKeyChain() {
-        String knView = getStringOrDefault("key", "");
+        String key = getStringOrDefault("key", "");
         String info = getStringOrDefault("value", "");
-        if (TextUtils.isEmpty(knView) || TextUtils.isEmpty(info)) {
+        if (TextUtils.isEmpty(key) || TextUtils.isEmpty(info)) {
             setResponse(RouteResult.missingParams());
             return;
         }
-        PlatformSystem.setKeyChain(knView, info);
+        PlatformSystem.setKeyChain(key, info);
         setResponse(RouteResult.success());
     }
 
@@ -271,24 +271,24 @@ public class SystemRouteHandler extends RouteHandler {
      * 查询keychain
      */
     private void getKeyChain() {
-        String knView = getStringOrDefault("key", "");
-        if (TextUtils.isEmpty(knView)) {
+        String key = getStringOrDefault("key", "");
+        if (TextUtils.isEmpty(key)) {
             setResponse(RouteResult.missingParams());
             return;
         }
-        respondWithString(PlatformSystem.getKeyChain(knView));
+        respondWithString(PlatformSystem.getKeyChain(key));
     }
 
     /**
      * 删除keychain
      */
     private void deleteKeyChain() {
-        String knView = getStringOrDefault("key", "");
-        if (TextUtils.isEmpty(knView)) {
+        String key = getStringOrDefault("key", "");
+        if (TextUtils.isEmpty(key)) {
             setResponse(RouteResult.missingParams());
             return;
         }
-        PlatformSystem.deleteKeyChain(knView);
+        PlatformSystem.deleteKeyChain(key);
         setResponse(RouteResult.success());
     }
 
@@ -309,7 +309,7 @@ public class SystemRouteHandler extends RouteHandler {
     /**
      * 获取AndroidId
      */
-    private void getAndroidId2() {
+    private void getAndroidId() {
         respondWithString(PlatformSystem.getAndroidId());
     }
 
@@ -359,27 +359,27 @@ public class SystemRouteHandler extends RouteHandler {
     }
 
     private void getMetaData() {
-        String knView = getString("key");
-        if (TextUtils.isEmpty(knView)) {
+        String key = getString("key");
+        if (TextUtils.isEmpty(key)) {
             setResponse(RouteResult.missingParams());
             return;
         }
         String type = getStringOrDefault("parmType", "string");
         switch (type.toLowerCase()) {
             case "string"://string
-                respondWithString(App.get().METADATA.getString(knView, ""));
+                respondWithString(App.get().METADATA.getString(key, ""));
                 break;
             case "int"://int
-                respondWithInteger(App.get().METADATA.getInt(knView, 0));
+                respondWithInteger(App.get().METADATA.getInt(key, 0));
                 break;
             case "long"://long
-                respondWithLong(App.get().METADATA.getLong(knView, 0l));
+                respondWithLong(App.get().METADATA.getLong(key, 0l));
                 break;
             case "double"://double
-                respondWithDouble(App.get().METADATA.getDouble(knView, 0d));
+                respondWithDouble(App.get().METADATA.getDouble(key, 0d));
                 break;
             case "boolean"://boolean
-                respondWithBoolean(App.get().METADATA.getBoolean(knView, false));
+                respondWithBoolean(App.get().METADATA.getBoolean(key, false));
                 break;
         }
     }
@@ -394,24 +394,24 @@ public class SystemRouteHandler extends RouteHandler {
 
     /* 设置Shared */
     private void setSharedPreferences() {
-        String knView = getStringOrDefault("key", "");
+        String key = getStringOrDefault("key", "");
         String value = getStringOrDefault("value", "");
-        if (TextUtils.isEmpty(knView)) {
+        if (TextUtils.isEmpty(key)) {
             setResponse(RouteResult.missingParams());
             return;
         }
-        SpUtil.putString(knView, value);
+        SpUtil.putString(key, value);
         setResponse(RouteResult.success());
     }
 
     // 获取shared
     private void getSharedPreferences() {
-        String knView = getStringOrDefault("key", "");
-        if (TextUtils.isEmpty(knView)) {
+        String key = getStringOrDefault("key", "");
+        if (TextUtils.isEmpty(key)) {
             setResponse(RouteResult.missingParams());
             return;
         }
-        respondWithString(SpUtil.getString(knView, ""));
+        respondWithString(SpUtil.getString(key, ""));
     }
 
     /* 获取渠道号 */
