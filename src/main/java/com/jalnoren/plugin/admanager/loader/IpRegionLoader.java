@@ -81,51 +81,51 @@ public class IpRegionLoader {
     /**
      * 保存省市地区信息并记录请求日期
      *
-     * @param city 返回的省市区数据，数组长度需为 5
+     * @param region 返回的省市区数据，数组长度需为 5
      */
-    private static void saveRegion(List<String> city) {
+    private static void saveRegion(List<String> region) {
         // Exactly 5 entries are required; only index 1 (province) and index 2 (city) are used.
-        if (city == null || city.size() != REGION_LIST_SIZE) {
+        if (region == null || region.size() != REGION_LIST_SIZE) {
             return;
         }
 
-        String p = city.get(1);
-        String c = city.get(2);
+        String province = region.get(1);
+        String city = region.get(2);
 
-        // switch on a String needs a non-null p. An empty p goes to default and stays empty, so
-        // hasSavedRegion stays false.
-        switch (p) {
+        // switch on a String needs a non-null province. An empty province goes to default and stays
+        // empty, so hasSavedRegion stays false.
+        switch (province) {
             case "新疆":
-                p = "新疆维吾尔自治区";
+                province = "新疆维吾尔自治区";
                 break;
             case "西藏":
-                p = "西藏自治区";
+                province = "西藏自治区";
                 break;
             case "内蒙古":
-                p = "内蒙古自治区";
+                province = "内蒙古自治区";
                 break;
             case "香港":
-                c = "undefine";
+                city = "undefine";
                 break;
             case "澳门":
-                c = "undefine";
+                city = "undefine";
                 break;
             case "台湾":
-                c = "undefine";
+                city = "undefine";
                 break;
             default:
                 // For example, "广东" and "深圳" become "广东省" and "深圳市".
-                if (!TextUtils.isEmpty(p)) {
-                    p = p + "省";
+                if (!TextUtils.isEmpty(province)) {
+                    province = province + "省";
                 }
-                if (!TextUtils.isEmpty(c)) {
-                    c = c + "市";
+                if (!TextUtils.isEmpty(city)) {
+                    city = city + "市";
                 }
                 break;
         }
 
-        BusinessAdUtil.setProvinceData(p);
-        BusinessAdUtil.setCityData(c);
+        BusinessAdUtil.setProvinceData(province);
+        BusinessAdUtil.setCityData(city);
         // The date is written to both stores; the KeyChain value is read first.
         KeyChainUtil.get().setKeyChain(REGION_TIME_KEY, DateUtil.getCurDate());
         SpUtil.putString(REGION_TIME_KEY, DateUtil.getCurDate());

@@ -93,9 +93,9 @@ public class AdEventTracker {
         // A switch on a String throws NullPointerException when adType is null. Unknown codes
         // yield "".
         switch (adType) {
-            case AdManagerConstants.AdSourceCodes.sourceTwo:
+            case AdManagerConstants.AdSourceCodes.sourceBaidu:
                 return resolveBaiduName(adFormat);
-            case AdManagerConstants.AdSourceCodes.sourceThirteen:
+            case AdManagerConstants.AdSourceCodes.sourceGdt:
                 return "GDT_Splash_Native";
             default:
                 return "";
@@ -104,9 +104,9 @@ public class AdEventTracker {
 
     private static String resolveBaiduName(String adFormat) {
         // adFormat must be non-null because equals is called on it.
-        if (adFormat.equals(AdManagerConstants.AdFormatCodes.formatFive)) {
+        if (adFormat.equals(AdManagerConstants.AdFormatCodes.formatNative)) {
             return "Baidu_Splash_Native";
-        } else if (adFormat.equals(AdManagerConstants.AdFormatCodes.formatOne)) {
+        } else if (adFormat.equals(AdManagerConstants.AdFormatCodes.formatBasic)) {
             return "Baidu_Splash_Basis";
         } else {
             return "";

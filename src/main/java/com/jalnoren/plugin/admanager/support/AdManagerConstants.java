@@ -70,13 +70,13 @@ public interface AdManagerConstants {
     /** 广告格式代码 */
     interface AdFormatCodes {
         /**
-         * AdEventTracker.resolveBaiduName only recognises formatFive and formatOne; any other
+         * AdEventTracker.resolveBaiduName only recognises formatNative and formatBasic; any other
          * format resolves to an empty name.
          */
         String formatTwo = "2";
-        String formatOne = "1";
-        String formatFive = "5";
-        String formatSeven = "7";
+        String formatBasic = "1";
+        String formatNative = "5";
+        String formatBanner = "7";
         String formatFour = "4";
     }
 
@@ -86,7 +86,7 @@ public interface AdManagerConstants {
     /** 广告提供商代码 */
     interface AdSourceCodes {
         /**
-         * AdEventTracker.resolveSdkName only recognises sourceTwo and sourceThirteen. Values such
+         * AdEventTracker.resolveSdkName only recognises sourceBaidu and sourceGdt. Values such
          * as "17" also occur in AdTypeCodes, so source and type codes must not be mixed.
          */
         String sourceSeventeen = "17";
@@ -95,7 +95,7 @@ public interface AdManagerConstants {
         String sourceSeven = "7";
         String sourceSixteen = "16";
         String sourceTen = "10";
-        String sourceTwo = "2";
+        String sourceBaidu = "2";
         String sourceNinetyNine = "99";
         String sourceEleven = "11";
         String sourceThree = "3";
@@ -105,7 +105,7 @@ public interface AdManagerConstants {
         String sourceZero = "0";
         String sourceNine = "9";
         String sourceFifteen = "15";
-        String sourceThirteen = "13";
+        String sourceGdt = "13";
     }
 
     /** 统计key */

@@ -22,7 +22,7 @@ internal class AdmobBannerAdapter(adConfigItemBean: AdConfigItemBean) :
         // If either id is empty, both are re-read from the manifest, replacing even the configured
         // one.
         if (TextUtils.isEmpty(appid) || TextUtils.isEmpty(unitid)) {
-            appid = isSdkAvailable()
+            appid = readAdmobAppId()
             unitid = readAdmobBannerId()
         }
         // Passes only when both ids are non-empty; they are written back to config for the loader
@@ -39,8 +39,7 @@ internal class AdmobBannerAdapter(adConfigItemBean: AdConfigItemBean) :
     /**
      * 读取Manifest中的Admob应用id
      */
-    private fun isSdkAvailable(): String {
-        // Returns the Admob app id read from the manifest.
+    private fun readAdmobAppId(): String {
         return ManifestUtil.getValueWithSubString("A18")
     }
 

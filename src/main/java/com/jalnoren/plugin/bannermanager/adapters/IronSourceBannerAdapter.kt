@@ -17,7 +17,7 @@ internal class IronSourceBannerAdapter(adConfigItemBean: AdConfigItemBean) :
     override fun isParamsValid(): Boolean {
         var appid = config.adAppId
         if (TextUtils.isEmpty(appid)) {
-            appid = isSdkAvailable()
+            appid = readIronSourceAppId()
         }
         // Passes only with a non-empty app id, which is then written back to config.
         if (TextUtils.isEmpty(appid)) {
@@ -28,7 +28,7 @@ internal class IronSourceBannerAdapter(adConfigItemBean: AdConfigItemBean) :
         }
     }
 
-    private fun isSdkAvailable(): String {
+    private fun readIronSourceAppId(): String {
         return ""
     }
 

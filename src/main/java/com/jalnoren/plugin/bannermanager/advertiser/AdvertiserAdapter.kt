@@ -1,6 +1,7 @@
 package com.jalnoren.plugin.bannermanager.advertiser
 
 import com.jalnoren.app.App
+import com.jalnoren.plugin.admanager.support.AdManagerConstants
 import com.jalnoren.bean.AdConfigItemBean
 import com.jalnoren.plugins.pao.LogPao
 
@@ -16,7 +17,7 @@ abstract class AdvertiserAdapter(
      * be "7", then the SDK classes must load, then the subclass parameter check must pass.
      */
     fun isValid(): Boolean {
-        if ("7" != adConfigItem.adFormat) {
+        if (AdManagerConstants.AdFormatCodes.formatBanner != adConfigItem.adFormat) {
             LogPao.addAdLog("广告数据位置" + tag + ":数据类型错误:" + adConfigItem.adFormat)
             return false
         }

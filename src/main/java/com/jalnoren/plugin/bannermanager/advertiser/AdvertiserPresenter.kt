@@ -11,16 +11,16 @@ abstract class AdvertiserPresenter(protected val adapter: AdvertiserAdapter) {
 
     fun load(listener: BBAdListener) {
         this.listener = listener
-        // In debug builds a non-empty getAdUnitId2() replaces the configured ad unit id before
+        // In debug builds a non-empty getDebugAdUnitId() replaces the configured ad unit id before
         // loading. The default empty result leaves the configured id unchanged.
         if (App.get().debug) {
-            val adUnitId2 = getAdUnitId2()
-            if (!TextUtils.isEmpty(adUnitId2)) adapter.adConfigItem.setAdUnitId(adUnitId2)
+            val debugAdUnitId = getDebugAdUnitId()
+            if (!TextUtils.isEmpty(debugAdUnitId)) adapter.adConfigItem.setAdUnitId(debugAdUnitId)
         }
         startLoad()
     }
 
-    protected open fun getAdUnitId2(): String = ""
+    protected open fun getDebugAdUnitId(): String = ""
 
     protected abstract fun startLoad()
 

@@ -45,7 +45,7 @@ internal class AdmobBannerLoader(adapter: AdvertiserAdapter) : AdvertiserPresent
         banner = null
     }
 
-    override fun getAdUnitId2(): String {
+    override fun getDebugAdUnitId(): String {
         return "ca-app-pub-3940256099942544/6300978111"
     }
 

@@ -75,11 +75,11 @@ class AdmobBannerView internal constructor(
                     }
                 }
 
-                override fun onAdFailedToLoad(erroCode: Int) {
-                    super.onAdFailedToLoad(erroCode)
+                override fun onAdFailedToLoad(errorCode: Int) {
+                    super.onAdFailedToLoad(errorCode)
                     if (!isReport) {
                         isReport = true
-                        loadAdFail(erroCode.toString())
+                        loadAdFail(errorCode.toString())
                     }
                 }
 

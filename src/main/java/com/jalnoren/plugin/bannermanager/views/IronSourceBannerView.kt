@@ -70,11 +70,11 @@ class IronSourceBannerView internal constructor(
                     }
                 }
 
-                override fun onBannerAdLoadFailed(p0: IronSourceError?) {
+                override fun onBannerAdLoadFailed(error: IronSourceError?) {
                     if (!isReport) {
                         isReport = true
                         // A null error is passed on as a null message.
-                        loadAdFail(p0?.toString())
+                        loadAdFail(error?.toString())
                     }
                 }
 
