@@ -745,8 +745,8 @@ public class BBADSystem {
                         requestAD(type, id);
                         return;
                     }
-                    boolean ia = ApkUtil.isInstalled(appKey);
-                    if (!ia) {
+                    boolean installed = ApkUtil.isInstalled(appKey);
+                    if (!installed) {
                         requestAD(type, id);
                         return;
                     }
@@ -1495,8 +1495,8 @@ public class BBADSystem {
                         requestAD4StartUp(type, id);
                         return;
                     }
-                    boolean ia = ApkUtil.isInstalled(appKey);
-                    if (!ia) {
+                    boolean installed = ApkUtil.isInstalled(appKey);
+                    if (!installed) {
                         requestAD4StartUp(type, id);
                         return;
                     }
@@ -1529,8 +1529,8 @@ public class BBADSystem {
                         requestAD4Shutdown(type, id);
                         return;
                     }
-                    boolean ia = ApkUtil.isInstalled(appKey);
-                    if (!ia) {
+                    boolean installed = ApkUtil.isInstalled(appKey);
+                    if (!installed) {
                         requestAD4Shutdown(type, id);
                         return;
                     }
@@ -1563,8 +1563,8 @@ public class BBADSystem {
                         requestAD4Banner(type, id);
                         return;
                     }
-                    boolean ia = ApkUtil.isInstalled(appKey);
-                    if (!ia) {
+                    boolean installed = ApkUtil.isInstalled(appKey);
+                    if (!installed) {
                         requestAD4Banner(type, id);
                         return;
                     }
@@ -1600,8 +1600,8 @@ public class BBADSystem {
                         requestAD4Infix(type, id);
                         return;
                     }
-                    boolean ia = ApkUtil.isInstalled(appKey);
-                    if (!ia) {
+                    boolean installed = ApkUtil.isInstalled(appKey);
+                    if (!installed) {
                         requestAD4Infix(type, id);
                         return;
                     }

@@ -3,7 +3,7 @@ package com.jalnoren.plugin.interstitial;
 /**
  * Build constants for this library; DEBUG false and BUILD_TYPE "release" mark a release build.
  */
-public final class BuildInfo {
+public final class BuildConfig {
 
   public static final boolean DEBUG = false;
   public static final String LIBRARY_PACKAGE_NAME = "com.jalnoren.plugin.interstitial";
