@@ -63,7 +63,7 @@ public class NotificationHelper {
 
         manager = (NotificationManager) App.get().getSystemService(Context.NOTIFICATION_SERVICE);
         // SDK 26（8.0）及以上才需要创建通知渠道
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(createChannel());
         }
     }
@@ -87,7 +87,7 @@ public class NotificationHelper {
             initManager();
 
             NotificationCompat.Builder builder;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 builder = new NotificationCompat.Builder(App.get(), channelId);
             } else {
                 builder = new NotificationCompat.Builder(App.get());

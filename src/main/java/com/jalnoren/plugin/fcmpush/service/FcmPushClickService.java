@@ -38,11 +38,11 @@ public class FcmPushClickService extends Service {
             // the log line below still runs.
             Class<?> clazz = Class.forName(packageName + "." + className);
 
-            String fun = "openProtocol";
+            String methodName = "openProtocol";
 
-            Method fb_func = clazz.getMethod(fun, String.class, String.class);
+            Method openProtocol = clazz.getMethod(methodName, String.class, String.class);
             // openProtocol is invoked as a static method, so the receiver is null.
-            fb_func.invoke(null, openUrl, "4");
+            openProtocol.invoke(null, openUrl, "4");
 
         } catch (Exception e) {
             e.printStackTrace();

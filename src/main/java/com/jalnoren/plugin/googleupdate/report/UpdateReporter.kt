@@ -15,10 +15,10 @@ object UpdateReporter {
     private val eventUpdateShown = "d946deee-04da-457a-b7e9-00e9a2d2ca5c" //弹窗显示(包括强制和非强制)
     private val eventImmediateShown = "dbf2bd44-f7dc-4cae-b832-c8c42f092306" //用户在强制更新界面显示
     private val eventFlexibleShown = "3fa770d4-80a1-474e-a668-9d9154156426"//用户在非强制及其它更新界面显示
-    private val eventStatusTwo = "5b8fdd84-36a2-4d85-96ac-65618fc424de"//状态等于2显示
-    private val eventStatusThree = "5daee2ca-1291-4b93-add4-b411df614e49"//状态等于3显示
-    private val eventStatusFour = "3ad7c1fa-9364-49e6-8992-c96b29e58fd5"//状态等于4显示
-    private val eventStatusEleven = "f48abbba-c004-429c-9144-226f92b8daa3"//状态等于11显示
+    private val eventDownloading = "5b8fdd84-36a2-4d85-96ac-65618fc424de"//状态等于2显示
+    private val eventInstalling = "5daee2ca-1291-4b93-add4-b411df614e49"//状态等于3显示
+    private val eventInstalled = "3ad7c1fa-9364-49e6-8992-c96b29e58fd5"//状态等于4显示
+    private val eventDownloaded = "f48abbba-c004-429c-9144-226f92b8daa3"//状态等于11显示
 
     /**
      * 上报默认
@@ -74,16 +74,16 @@ object UpdateReporter {
                 eventImmediateShown
             }
             InstallStatus.DOWNLOADED -> {
-                eventStatusEleven
+                eventDownloaded
             }
             InstallStatus.DOWNLOADING -> {
-                eventStatusTwo
+                eventDownloading
             }
             InstallStatus.INSTALLING -> {
-                eventStatusThree
+                eventInstalling
             }
             InstallStatus.INSTALLED -> {
-                eventStatusFour
+                eventInstalled
             }
             else -> {
                 ""

@@ -60,11 +60,11 @@ class NineLogoPresenterImpl(private val mView: NineLogoView) : NineLogoPresenter
                         //assets目录下查找
                         if (imgFile.startsWith("res/img/")) {
                             // A missing asset skips only this entry; the stream opened to check is closed.
-                            val im = try { App.get().assets.open(imgFile) } catch (e: IOException) { null }
-                            if (im == null) {
+                            val stream = try { App.get().assets.open(imgFile) } catch (e: IOException) { null }
+                            if (stream == null) {
                                 continue
                             }
-                            im.close()
+                            stream.close()
                         } else {//文件路径下查找
                             val file = File(imgFile)
                             if (!file.exists()) {

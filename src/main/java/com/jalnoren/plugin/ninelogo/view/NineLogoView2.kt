@@ -94,11 +94,11 @@ class NineLogoView2(context: Context?, pluginNineLogo: PluginNineLogo) : LinearL
         for (i in 0 until maxIcons) {
             val tag = "nine_logo_icon" + (i + 1)
             // Ids are looked up by name, nine_logo_icon1 to nine_logo_icon9, in both layouts.
-            iconViews[i] = rootView!!.findViewById(resources.getIdentifier(tag, "id", context.packageName)) as ImageView?
+            iconViews[i] = rootView!!.findViewById(resources.getIdentifier(tag, "id", context.packageName))
             iconViews[i]?.setOnTouchListener(this)
         }
 
-        playButton = rootView!!.findViewById(R.id.nine_logo_play_btn) as ImageView?
+        playButton = rootView!!.findViewById(R.id.nine_logo_play_btn)
 
         playButton?.setOnTouchListener(this)
 
@@ -111,12 +111,12 @@ class NineLogoView2(context: Context?, pluginNineLogo: PluginNineLogo) : LinearL
      * 使用骨骼动画 SVGA
      */
     private fun loadSvgaAnimations() {
-        qiqiSvgaView = rootView!!.findViewById(R.id.qiqi_svga_view) as SVGAImageView?
-        birdSvgaView = rootView!!.findViewById(R.id.bird_svga_view) as SVGAImageView?
+        qiqiSvgaView = rootView!!.findViewById(R.id.qiqi_svga_view)
+        birdSvgaView = rootView!!.findViewById(R.id.bird_svga_view)
 
         Thread {
-            val parser = SVGAParser(context)
-            parser.parse(qiqiSvgaPath, object : SVGAParser.ParseCompletion {
+            val qiqiParser = SVGAParser(context)
+            qiqiParser.parse(qiqiSvgaPath, object : SVGAParser.ParseCompletion {
                 override fun onError() {
                     handler?.post {
                         qiqiSvgaView!!.visibility = View.GONE
@@ -132,8 +132,8 @@ class NineLogoView2(context: Context?, pluginNineLogo: PluginNineLogo) : LinearL
                 }
             })
 
-            val parser2 = SVGAParser(context)
-            parser2.parse(birdSvgaPath, object : SVGAParser.ParseCompletion {
+            val birdParser = SVGAParser(context)
+            birdParser.parse(birdSvgaPath, object : SVGAParser.ParseCompletion {
                 override fun onError() {
                     handler?.post {
                         birdSvgaView!!.visibility = View.GONE

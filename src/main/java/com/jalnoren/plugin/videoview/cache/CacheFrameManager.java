@@ -155,12 +155,12 @@ public class CacheFrameManager {
         String language = UIUtil.getLanguage();
         if (PermissionUtil.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
             // 优先考虑本地切换视频
-            String md5 = SDCardUtil.getSDPATH() + "com.sinyee.jalnoren/mov/" + language + "/mov.mp4";
-            String md52 = SDCardUtil.getSDPATH() + "com.sinyee.jalnoren/mov/" + language + "/mov2.mp4";
-            if (SDCardUtil.checkFileExist(md52)) {
-                return md52;
-            } else if (SDCardUtil.checkFileExist(md5)) {
-                return md5;
+            String movPath = SDCardUtil.getSDPATH() + "com.sinyee.jalnoren/mov/" + language + "/mov.mp4";
+            String mov2Path = SDCardUtil.getSDPATH() + "com.sinyee.jalnoren/mov/" + language + "/mov2.mp4";
+            if (SDCardUtil.checkFileExist(mov2Path)) {
+                return mov2Path;
+            } else if (SDCardUtil.checkFileExist(movPath)) {
+                return movPath;
             }
         }
         // 正常逻辑
