@@ -14,8 +14,8 @@ import org.json.JSONObject;
  * 下载相关
  */
 public class DownloadHandler extends RouteHandler {
-    public DownloadHandler(String methodName) {
-        super(methodName);
+    public DownloadHandler(String moduleName) {
+        super(moduleName);
     }
 
     @Override

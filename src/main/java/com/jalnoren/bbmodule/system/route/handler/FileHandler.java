@@ -10,8 +10,8 @@ import com.jalnoren.bbmodule.system.route.RouteResult;
  * 与文件相关的接口
  */
 public class FileHandler extends RouteHandler {
-    public FileHandler(String methodName) {
-        super(methodName);
+    public FileHandler(String moduleName) {
+        super(moduleName);
     }
 
     @Override
@@ -119,11 +119,11 @@ public class FileHandler extends RouteHandler {
      * 判断该文件是否存在于SD卡中
      */
     private void isExistInSDCard() {
-        String fileName = getString("filePath");
-        if (TextUtils.isEmpty(fileName)) {
+        String filePath = getString("filePath");
+        if (TextUtils.isEmpty(filePath)) {
             setResponse(RouteResult.illegalParams());
         } else {
-            boolean result = PlatformSystem.isExistInSDCard(fileName);
+            boolean result = PlatformSystem.isExistInSDCard(filePath);
             respondWithBoolean(result);
         }
 
@@ -251,16 +251,16 @@ public class FileHandler extends RouteHandler {
      */
     private void getApkDlProgress() {
         String url = getString("url");
-        String cacheKey = getString("appKey");
-        String savePath = getString("filePath");
-        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(cacheKey)) {
+        String appKey = getString("appKey");
+        String filePath = getString("filePath");
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(appKey)) {
             setResponse(RouteResult.illegalParams());
         } else {
-            if (TextUtils.isEmpty(savePath)) {
-                String progress = PlatformSystem.getApkDlProgress(url, cacheKey);
+            if (TextUtils.isEmpty(filePath)) {
+                String progress = PlatformSystem.getApkDlProgress(url, appKey);
                 respondWithString(progress);
             } else {
-                String progress = PlatformSystem.getApkDlProgress(url, cacheKey, savePath);
+                String progress = PlatformSystem.getApkDlProgress(url, appKey, filePath);
                 respondWithString(progress);
             }
         }
@@ -289,14 +289,14 @@ public class FileHandler extends RouteHandler {
      */
     private void dlApk() {
         String url = getString("url");
-        String cacheKey = getString("appKey");
+        String appKey = getString("appKey");
         String adType = getString("adType");
         boolean autoStart = getBoolean("rightNow");
-        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(cacheKey)
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(appKey)
                 || TextUtils.isEmpty(adType)) {
             setResponse(RouteResult.illegalParams());
         } else {
-            PlatformSystem.dlApk(url, cacheKey, adType, autoStart);
+            PlatformSystem.dlApk(url, appKey, adType, autoStart);
             setResponse(RouteResult.success());
         }
     }
@@ -312,14 +312,14 @@ public class FileHandler extends RouteHandler {
      */
     private void downloadFile() {
         String url = getString("url");
-        String filename = getString("filePath");
-        String md5 = getString("spKey");
-        String cacheKey = getString("appKey");
+        String filePath = getString("filePath");
+        String spKey = getString("spKey");
+        String appKey = getString("appKey");
         boolean isInstallation = getBoolean("isInstallation");
-        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(filename) || TextUtils.isEmpty(md5)) {
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(filePath) || TextUtils.isEmpty(spKey)) {
             setResponse(RouteResult.illegalParams());
         } else {
-            PlatformSystem.downloadFile(url, filename, md5, cacheKey, isInstallation);
+            PlatformSystem.downloadFile(url, filePath, spKey, appKey, isInstallation);
             setResponse(RouteResult.success());
         }
     }
@@ -330,11 +330,11 @@ public class FileHandler extends RouteHandler {
      * @param spKey 缓存key
      */
     private void getDownloadProcess() {
-        String cacheKey = getString("spKey");
-        if (TextUtils.isEmpty(cacheKey)) {
+        String spKey = getString("spKey");
+        if (TextUtils.isEmpty(spKey)) {
             setResponse(RouteResult.illegalParams());
         } else {
-            String process = PlatformSystem.getDownloadProcess(cacheKey);
+            String process = PlatformSystem.getDownloadProcess(spKey);
             respondWithString(process);
         }
 
@@ -346,11 +346,11 @@ public class FileHandler extends RouteHandler {
      * @param filePath 文件路径
      */
     private void pauseDownloadFile() {
-        String fileName = getString("filePath");
-        if (TextUtils.isEmpty(fileName)) {
+        String filePath = getString("filePath");
+        if (TextUtils.isEmpty(filePath)) {
             setResponse(RouteResult.illegalParams());
         } else {
-            PlatformSystem.pauseDownloadFile(fileName);
+            PlatformSystem.pauseDownloadFile(filePath);
             setResponse(RouteResult.success());
         }
     }
@@ -362,12 +362,12 @@ public class FileHandler extends RouteHandler {
      * @param spKey    缓存key
      */
     private void cancelDownloadFile() {
-        String filepath = getString("filePath");
-        String md5 = getString("spKey");
-        if (TextUtils.isEmpty(filepath) || TextUtils.isEmpty(md5)) {
+        String filePath = getString("filePath");
+        String spKey = getString("spKey");
+        if (TextUtils.isEmpty(filePath) || TextUtils.isEmpty(spKey)) {
             setResponse(RouteResult.illegalParams());
         } else {
-            PlatformSystem.cancelDownloadFile(filepath, md5);
+            PlatformSystem.cancelDownloadFile(filePath, spKey);
             setResponse(RouteResult.success());
         }
     }

@@ -10,8 +10,8 @@ import com.jalnoren.bbmodule.system.route.RouteResult;
  * 摄像头-麦克风
  */
 public class MediaHandler extends RouteHandler {
-    public MediaHandler(String methodName) {
-        super(methodName);
+    public MediaHandler(String moduleName) {
+        super(moduleName);
     }
 
     @Override
@@ -134,8 +134,8 @@ public class MediaHandler extends RouteHandler {
      * 获取摄像头位置
      */
     private void getCameraPosition() {
-        int camarePosition = PlatformSystem.getCamarePosition();
-        respondWithInteger(camarePosition);
+        int cameraPosition = PlatformSystem.getCamarePosition();
+        respondWithInteger(cameraPosition);
     }
 
     /**

@@ -10,8 +10,8 @@ import com.jalnoren.plugins.pao.MusicAlbumPao;
  * 音乐专辑
  */
 public class MusicAlbumHandler extends RouteHandler {
-    public MusicAlbumHandler(String methodName) {
-        super(methodName);
+    public MusicAlbumHandler(String moduleName) {
+        super(moduleName);
     }
 
     @Override

@@ -71,8 +71,8 @@ public class SuperAppRoute extends RouteHandler {
     private void getLaunchAppParams() {
         // Read and clear: the stored params are returned once, and the store is reset to "". A
         // second call before anything new is saved returns "".
-        String launchAppParams = SpUtil.getString("LAUNCH_APP_PARAMS", "");
-        SpUtil.putString("LAUNCH_APP_PARAMS", "");
+        String launchAppParams = SpUtil.getString(ApkUtil.LAUNCH_APP_PARAMS, "");
+        SpUtil.putString(ApkUtil.LAUNCH_APP_PARAMS, "");
         respondWithString(launchAppParams);
     }
 
