@@ -103,16 +103,16 @@ public class PluginIronSource extends BasePlugin implements IInterstitial, IRewa
     }
 
     @Override
-    public void init(IInterstitialCallback callback, String lvmuType, String appKey, String interstitialKey) {
+    public void init(IInterstitialCallback callback, String adFormat, String appKey, String interstitialKey) {
         // The callback is stored before the type check, so a rejected init still replaces it. The
         // callback must be non-null here, because it is used below without a check.
         this.interstitialCallback = callback;
 
-        // Only lvmuType "2" is an interstitial here. Any other type reports both a key status and
+        // Only adFormat "2" is an interstitial here. Any other type reports both a key status and
         // a load failure, then stops without touching the SDK.
-        if (!TextUtils.equals("2", lvmuType)) {
-            callback.sendUmAdKey(NAME, "无对应广告类型:" + lvmuType);
-            callback.loadFailure(NAME + "_" + interstitialKey, "无对应广告类型:" + lvmuType);
+        if (!TextUtils.equals("2", adFormat)) {
+            callback.sendUmAdKey(NAME, "无对应广告类型:" + adFormat);
+            callback.loadFailure(NAME + "_" + interstitialKey, "无对应广告类型:" + adFormat);
             return;
         }
 
@@ -192,13 +192,13 @@ public class PluginIronSource extends BasePlugin implements IInterstitial, IRewa
     }
 
     @Override
-    public void initRv(Callback callback, String lvmuType, String appKey, String key) {
+    public void initRv(Callback callback, String adFormat, String appKey, String key) {
         this.rewardedCallback = callback;
-        // Only lvmuType "4" is a rewarded video. Any other type reports a failure with the
+        // Only adFormat "4" is a rewarded video. Any other type reports a failure with the
         // caller's key and returns.
-        if (!TextUtils.equals("4", lvmuType)) {
+        if (!TextUtils.equals("4", adFormat)) {
             if (rewardedCallback != null) {
-                rewardedCallback.loadFailure(NAME, key, "无对应广告类型:" + lvmuType);
+                rewardedCallback.loadFailure(NAME, key, "无对应广告类型:" + adFormat);
             }
             return;
         }

@@ -128,11 +128,11 @@ public class PluginUnityAds extends BasePlugin implements IInterstitial,IRewarde
     }
 
     @Override
-    public void init(IInterstitialCallback callback, String mMaxAppKey, String mMaxKey, String mMaxDefaultKey) {
+    public void init(IInterstitialCallback callback, String adFormat, String gameId, String placementId) {
         LogUtil.inter("UnityAds init");
         interstitialCallback = callback;
-        String key = mMaxKey;
-        String playkey = mMaxDefaultKey;
+        String key = gameId;
+        String playkey = placementId;
         if (TextUtils.isEmpty(key) || TextUtils.isEmpty(playkey)) {
             key = getInterstitialKey();
             playkey = getInterstitialDefaultKey();
@@ -272,10 +272,10 @@ public class PluginUnityAds extends BasePlugin implements IInterstitial,IRewarde
     }
 
     @Override
-    public void initRv(IRewardedVideo.Callback callback, String mMaxAppKey, String mMaxKey, String mMaxDefaultKey) {
+    public void initRv(IRewardedVideo.Callback callback, String adFormat, String gameId, String placementId) {
         rewardedVideoCallback = callback;
-        String key = mMaxKey;
-        String playkey = mMaxDefaultKey;
+        String key = gameId;
+        String playkey = placementId;
         // Unlike interstitial init, the fallback to manifest keys is not reported via sendUmAdKey.
         if (TextUtils.isEmpty(key) || TextUtils.isEmpty(playkey)) {
             key = getInterstitialKey();
