@@ -54,7 +54,7 @@ public class GoogleAdManager {
 
     private void init() {
         // platformId is always 2 and forms the first segment of every ad key.
-        platformId = Integer.parseInt("2");
+        platformId = 2;
         languageCode = resolveLanguageCode();
     }
 
@@ -205,7 +205,7 @@ public class GoogleAdManager {
      *
      * @param adKey 广告 key，第二段为广告类型
      */
-    public synchronized void dispatchAdEvent(String adKey, String adScale, String addedJson) {
+    public synchronized void dispatchAdEvent(String adKey, String updateTime, String showNum) {
         // The type is read from the second "_"-separated segment, and keys with fewer than two
         // segments are ignored. The matching loader is created here if no earlier call made it.
         String[] infos = adKey.split("_");
@@ -215,13 +215,13 @@ public class GoogleAdManager {
         String adType = infos[1];
         if (TextUtils.equals("19", adType)) {
             ensureWallLoader();
-            wallLoader.updateShowCount(adKey, adScale, addedJson);
+            wallLoader.updateShowCount(adKey, updateTime, showNum);
         } else if (TextUtils.equals("4", adType)) {
             ensureWelcomeLoader();
-            welcomeLoader.updateShowCount(adKey, adScale, addedJson);
+            welcomeLoader.updateShowCount(adKey, updateTime, showNum);
         } else if (TextUtils.equals("1", adType)) {
             ensureStartupLoader();
-            startupLoader.updateShowCount(adKey, adScale, addedJson);
+            startupLoader.updateShowCount(adKey, updateTime, showNum);
         }
     }
 
