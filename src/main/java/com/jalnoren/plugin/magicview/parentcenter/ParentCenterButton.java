@@ -27,15 +27,15 @@ public class ParentCenterButton {
      * side gets a margin the size of the notch. Orientation value 2 and value 1 each pad a
      * different side. Any other value leaves the layout as it is.
      */
-    public ParentCenterButton(ImageView v) {
-        this.button = v;
+    public ParentCenterButton(ImageView imageView) {
+        this.button = imageView;
         button.setVisibility(View.GONE);
-        context = v.getContext();
+        context = imageView.getContext();
         setupTouchListener();
         // 刘海屏按屏幕方向留出边距
         if (NotchScreenUtil.hasNotch(context)) {
             if (MagicViewState.getOrientation() == 2) {
-                LayoutUtil.adapterView4RL(v,
+                LayoutUtil.adapterView4RL(imageView,
                         0f,
                         0f,
                         0f,
@@ -43,7 +43,7 @@ public class ParentCenterButton {
                         NotchScreenUtil.getNotchUnitSize(context),
                         0f);
             }else if (MagicViewState.getOrientation() == 1){
-                LayoutUtil.adapterView4RL(v,
+                LayoutUtil.adapterView4RL(imageView,
                         0f,
                         0f,
                         0f,
