@@ -1,8 +1,8 @@
 package com.jalnoren.plugin.bannermanager.advertiser
 
 import com.jalnoren.app.App
-import com.jalnoren.plugin.admanager.support.AdManagerConstants
 import com.jalnoren.bean.AdConfigItemBean
+import com.jalnoren.plugin.admanager.support.AdManagerConstants
 import com.jalnoren.plugins.pao.LogPao
 
 abstract class AdvertiserAdapter(

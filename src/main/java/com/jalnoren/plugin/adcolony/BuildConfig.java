@@ -3,7 +3,7 @@ package com.jalnoren.plugin.adcolony;
 /**
  * These are compile-time constants, so code using them has the values inlined when it is compiled.
  */
-public final class AdColonyBuildConfig {
+public final class BuildConfig {
   public static final boolean DEBUG = false;
   public static final String BUILD_TYPE = "release";
   public static final String LIBRARY_PACKAGE_NAME = "com.jalnoren.plugin.adcolony";
